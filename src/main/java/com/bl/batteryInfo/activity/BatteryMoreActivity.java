@@ -50,13 +50,14 @@ public class BatteryMoreActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Each extra has a default. If extras are missing, health shows as good, 0 °C and 0 V, and
-		// every time estimate is zero because increaPercent defaults to 0.
+		// every time estimate is zero because increaPercent defaults to 0. FragmentBattery sends
+		// the time factor as "increaPercentOriginal".
 		health = getIntent().getIntExtra("health", BatteryManager.BATTERY_HEALTH_GOOD);
 		temperature = getIntent().getIntExtra("temperature", 0);
 		voltage = getIntent().getIntExtra("voltage", 0);
 		level = getIntent().getIntExtra("level", 0);
 		scale = getIntent().getIntExtra("scale", 0);
-		increaPercent = getIntent().getFloatExtra("increaPercent", 0);
+		increaPercent = getIntent().getFloatExtra("increaPercentOriginal", 0);
 		setContentView(R.layout.activity_battery_more);
 
 		setupLayout();

@@ -57,6 +57,7 @@ public class FragmentInstalledApp extends BaseFragmentNew {
         super.onCreate(savedInstanceState);
 
         fragmentContext = FragmentInstalledApp.this;
+        position = getArguments().getInt(ARG_POSITION);
         setContentView(R.layout.fragment_layout_installed);
         // containerView is the layout set on the previous line, so setContentView must come first.
         listview = (ListView) containerView.findViewById(R.id.listview);

@@ -67,7 +67,7 @@ public class CPUActivity extends BaseActivity {
                 for (int i = 0; i < arr_info.length; i++) {
                     if (arr_info[i].equalsIgnoreCase("Hardware")) {
                         lsInfo.add(new Infos(getString(R.string.cpu_CPU_Name), arr_info[i + 1].replace(":", ""), 1, 0));
-                    } else if (arr_info[i].equalsIgnoreCase(getString(R.string.cpu_Processor)) && index > 0) {
+                    } else if (arr_info[i].equalsIgnoreCase(getString(R.string.cpu_Processor)) && index == 0) {
                         index++;
                         lsInfo.add(new Infos(getString(R.string.cpu_Processor), arr_info[i + 1].replace(":", ""), 1, 0));
                     } else if (arr_info[i].equalsIgnoreCase(getString(R.string.cpu_Features))) {

@@ -194,15 +194,16 @@ public class BatterySetting {
 	}
 
 	/**
-	 * The raw value is multiplied before it is divided, so integer division loses less. For
-	 * example, raw 40 gives 80. Returns 0 when the value cannot be read.
+	 * The raw 0..255 value as a percent of 255. The raw value is multiplied before it is divided,
+	 * so integer division loses less. For example, raw 51 gives 20. Returns 0 when the value
+	 * cannot be read.
 	 */
 	public static int getBrightnessPersent(Context csContext) {
 		int nBrightnessPersent = 0;
 		try {
 			nBrightnessPersent = Settings.System.getInt(
 					csContext.getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS) * 100 / 50;
+					Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
