@@ -36,6 +36,13 @@ public class Define {
 
     public static final String API_ADS = "http://ads.example/php_ubecosystem/Services/Target_getInfo.php?targetId=10070001";
 
+    /**
+     * The network speed test downloads this file and pings this host. Runs and tests point them at
+     * a server on this machine.
+     */
+    public static String API_SPEED_TEST = "https://docs.google.com/uc?export=download&id=0BzjtB1Otuz9VUkg1U1JlQmRMMlU";
+    public static String HOST_PING = "google.com";
+
     public static boolean isReset=true;
     /**
      * Shared across screens: FragmentBoot appends scan results to arrTaskInfo, clears it when

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bl.batteryInfo.BaseActivity;
 import com.bl.batteryInfo.R;
+import com.bl.batteryInfo.common.Define;
 import com.bl.batteryInfo.utils.NSLog;
 import com.bl.batteryInfo.view.TwoLevelCircularProgressBar;
 import com.flyco.roundview.RoundTextView;
@@ -100,7 +101,7 @@ public class NetworkTestActivity extends BaseActivity {
                     public void onFinish() {
                         test = true;
                         try {
-                            NetworkTestActivity.this.download("https://docs.google.com/uc?export=download&id=0BzjtB1Otuz9VUkg1U1JlQmRMMlU", new File("sdcard/Download/test.jpg"));
+                            NetworkTestActivity.this.download(Define.API_SPEED_TEST, new File("sdcard/Download/test.jpg"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -108,7 +109,7 @@ public class NetworkTestActivity extends BaseActivity {
                 };
                 countDownTimer.start();
                 // Blocks the UI thread until ping exits. "-w 1" limits that to about one second.
-                String str = executeCmd("ping -c 1 -w 1 google.com", false);
+                String str = executeCmd("ping -c 1 -w 1 " + Define.HOST_PING, false);
                 // For a line such as "time=23.4 ms", splitting on "time=" and then on "ms" and
                 // trimming gives "23.4". If no reply line is found, the ping label keeps its old
                 // text.
