@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Google Analytics tracker: sends nothing, keeps the last hit it was given, with the
- * current screen name under "screen", so tests can look at it.
+ * Stand-in for the Google Analytics tracker: sends nothing, but keeps the last hit it was given,
+ * with the current screen name under "screen", so tests can look at it.
  */
 public class Tracker {
     private String screenName;

@@ -21,6 +21,11 @@ public final class R {
         public static final int abc_slide_out_top=0x7f040009;
         public static final int abc_tooltip_enter=0x7f04000a;
         public static final int abc_tooltip_exit=0x7f04000b;
+        public static final int fade_in=0x7f04000c;
+        public static final int fade_out=0x7f04000d;
+        public static final int slide_in_left=0x7f04000e;
+        public static final int slide_out_left=0x7f04000f;
+        public static final int welcome_fade_in=0x7f040010;
     }
     public static final class attr {
         /**  Custom divider drawable to use for elements in the action bar. 
@@ -272,7 +277,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int alpha=0x7f010000;
+        public static final int alpha=0x7f010183;
         /**  The alphabetic modifier key. This is the modifier when using a keyboard
             with alphabetic keys. The values should be kept in sync with KeyEvent 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
@@ -293,7 +298,7 @@ containing a value of this type.
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int arcProgressStyle=0x7f0101a0;
+        public static final int arcProgressStyle=0x7f010179;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -301,7 +306,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_angle=0x7f01017c;
+        public static final int arc_angle=0x7f010155;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -309,7 +314,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_bottom_text=0x7f010186;
+        public static final int arc_bottom_text=0x7f01015f;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -319,7 +324,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_bottom_text_size=0x7f010187;
+        public static final int arc_bottom_text_size=0x7f010160;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -328,7 +333,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_finished_color=0x7f010180;
+        public static final int arc_finished_color=0x7f010159;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -336,7 +341,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_max=0x7f01017e;
+        public static final int arc_max=0x7f010157;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -344,7 +349,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_progress=0x7f01017b;
+        public static final int arc_progress=0x7f010154;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -354,7 +359,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_stroke_width=0x7f01017d;
+        public static final int arc_stroke_width=0x7f010156;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -362,7 +367,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_suffix_text=0x7f010183;
+        public static final int arc_suffix_text=0x7f01015c;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -372,7 +377,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_suffix_text_padding=0x7f010185;
+        public static final int arc_suffix_text_padding=0x7f01015e;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -382,7 +387,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_suffix_text_size=0x7f010184;
+        public static final int arc_suffix_text_size=0x7f01015d;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -391,7 +396,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_text_color=0x7f010182;
+        public static final int arc_text_color=0x7f01015b;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -401,7 +406,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_text_size=0x7f010181;
+        public static final int arc_text_size=0x7f01015a;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -410,7 +415,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int arc_unfinished_color=0x7f01017f;
+        public static final int arc_unfinished_color=0x7f010158;
         /**  The length of the arrow head when formed to make an arrow 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -564,35 +569,35 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a boolean value, either "<code>true</code>" or "<code>false</code>".
          */
-        public static final int bsd_cancelable=0x7f010030;
+        public static final int bsd_cancelable=0x7f010031;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a boolean value, either "<code>true</code>" or "<code>false</code>".
          */
-        public static final int bsd_canceledOnTouchOutside=0x7f010031;
+        public static final int bsd_canceledOnTouchOutside=0x7f010032;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a floating point value, such as "<code>1.2</code>".
          */
-        public static final int bsd_dimAmount=0x7f010032;
+        public static final int bsd_dimAmount=0x7f010033;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int bsd_inDuration=0x7f01002c;
+        public static final int bsd_inDuration=0x7f01002d;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int bsd_inInterpolator=0x7f01002d;
+        public static final int bsd_inInterpolator=0x7f01002e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int bsd_outDuration=0x7f01002e;
+        public static final int bsd_outDuration=0x7f01002f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int bsd_outInterpolator=0x7f01002f;
+        public static final int bsd_outInterpolator=0x7f010030;
         /**  Style for buttons within button bars 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -688,54 +693,54 @@ containing a value of this type.
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int cbd_animDuration=0x7f01003a;
+        public static final int cbd_animDuration=0x7f01003b;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int cbd_boxSize=0x7f010035;
+        public static final int cbd_boxSize=0x7f010036;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int cbd_cornerRadius=0x7f010036;
+        public static final int cbd_cornerRadius=0x7f010037;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int cbd_height=0x7f010034;
+        public static final int cbd_height=0x7f010035;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int cbd_strokeColor=0x7f010038;
+        public static final int cbd_strokeColor=0x7f010039;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int cbd_strokeSize=0x7f010037;
+        public static final int cbd_strokeSize=0x7f010038;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int cbd_tickColor=0x7f010039;
+        public static final int cbd_tickColor=0x7f01003a;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int cbd_width=0x7f010033;
+        public static final int cbd_width=0x7f010034;
         /**  Default Checkbox style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -749,7 +754,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int circleProgressStyle=0x7f01019e;
+        public static final int circleProgressStyle=0x7f010177;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -758,7 +763,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circle_finished_color=0x7f01018b;
+        public static final int circle_finished_color=0x7f010164;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -766,7 +771,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circle_max=0x7f010189;
+        public static final int circle_max=0x7f010162;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -774,7 +779,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circle_prefix_text=0x7f01018e;
+        public static final int circle_prefix_text=0x7f010167;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -782,7 +787,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circle_progress=0x7f010188;
+        public static final int circle_progress=0x7f010161;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -790,7 +795,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circle_suffix_text=0x7f01018f;
+        public static final int circle_suffix_text=0x7f010168;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -799,7 +804,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circle_text_color=0x7f01018d;
+        public static final int circle_text_color=0x7f010166;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -809,7 +814,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circle_text_size=0x7f01018c;
+        public static final int circle_text_size=0x7f010165;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -818,7 +823,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int circle_unfinished_color=0x7f01018a;
+        public static final int circle_unfinished_color=0x7f010163;
         /**  Close button icon 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -1048,16 +1053,16 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int coordinatorLayoutStyle=0x7f010172;
+        public static final int coordinatorLayoutStyle=0x7f010198;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int cpd_inAnimDuration=0x7f010048;
+        public static final int cpd_inAnimDuration=0x7f010049;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int cpd_inStepColors=0x7f01004a;
+        public static final int cpd_inStepColors=0x7f01004b;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1065,39 +1070,39 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int cpd_inStepPercent=0x7f01004b;
+        public static final int cpd_inStepPercent=0x7f01004c;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int cpd_initialAngle=0x7f01003c;
+        public static final int cpd_initialAngle=0x7f01003d;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int cpd_keepDuration=0x7f010046;
+        public static final int cpd_keepDuration=0x7f010047;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int cpd_maxSweepAngle=0x7f01003d;
+        public static final int cpd_maxSweepAngle=0x7f01003e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int cpd_minSweepAngle=0x7f01003e;
+        public static final int cpd_minSweepAngle=0x7f01003f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int cpd_outAnimDuration=0x7f010049;
+        public static final int cpd_outAnimDuration=0x7f01004a;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int cpd_padding=0x7f01003b;
+        public static final int cpd_padding=0x7f01003c;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1105,44 +1110,44 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int cpd_reverse=0x7f010043;
+        public static final int cpd_reverse=0x7f010044;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int cpd_rotateDuration=0x7f010044;
+        public static final int cpd_rotateDuration=0x7f010045;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int cpd_strokeColor=0x7f010040;
+        public static final int cpd_strokeColor=0x7f010041;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int cpd_strokeColors=0x7f010042;
+        public static final int cpd_strokeColors=0x7f010043;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int cpd_strokeSecondaryColor=0x7f010041;
+        public static final int cpd_strokeSecondaryColor=0x7f010042;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int cpd_strokeSize=0x7f01003f;
+        public static final int cpd_strokeSize=0x7f010040;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int cpd_transformDuration=0x7f010045;
+        public static final int cpd_transformDuration=0x7f010046;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int cpd_transformInterpolator=0x7f010047;
+        public static final int cpd_transformInterpolator=0x7f010048;
         /**  Specifies a layout for custom navigation. Overrides navigationMode. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -1161,27 +1166,27 @@ containing a value of this type.
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_actionBackground=0x7f010060;
+        public static final int di_actionBackground=0x7f010061;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_actionRipple=0x7f010061;
+        public static final int di_actionRipple=0x7f010062;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_actionTextAppearance=0x7f010062;
+        public static final int di_actionTextAppearance=0x7f010063;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int di_actionTextColor=0x7f010063;
+        public static final int di_actionTextColor=0x7f010064;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int di_backgroundColor=0x7f010057;
+        public static final int di_backgroundColor=0x7f010058;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1189,7 +1194,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int di_cancelable=0x7f010074;
+        public static final int di_cancelable=0x7f010075;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1197,18 +1202,18 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int di_canceledOnTouchOutside=0x7f010075;
+        public static final int di_canceledOnTouchOutside=0x7f010076;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_checkBoxStyle=0x7f0100df;
+        public static final int di_checkBoxStyle=0x7f0100e0;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int di_cornerRadius=0x7f01005a;
+        public static final int di_cornerRadius=0x7f01005b;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1216,42 +1221,42 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int di_dimAmount=0x7f010056;
+        public static final int di_dimAmount=0x7f010057;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int di_dividerColor=0x7f010070;
+        public static final int di_dividerColor=0x7f010071;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int di_dividerHeight=0x7f010071;
+        public static final int di_dividerHeight=0x7f010072;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int di_elevation=0x7f010058;
+        public static final int di_elevation=0x7f010059;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_inAnimation=0x7f010072;
+        public static final int di_inAnimation=0x7f010073;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int di_itemHeight=0x7f0100e0;
+        public static final int di_itemHeight=0x7f0100e1;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_itemTextAppearance=0x7f0100e1;
+        public static final int di_itemTextAppearance=0x7f0100e2;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1269,110 +1274,110 @@ containing a value of this type.
 <tr><td><code>locale</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int di_layoutDirection=0x7f01005b;
+        public static final int di_layoutDirection=0x7f01005c;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int di_maxElevation=0x7f010059;
+        public static final int di_maxElevation=0x7f01005a;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int di_maxHeight=0x7f01005d;
+        public static final int di_maxHeight=0x7f01005e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int di_maxWidth=0x7f01005c;
+        public static final int di_maxWidth=0x7f01005d;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_messageTextAppearance=0x7f0100dc;
+        public static final int di_messageTextAppearance=0x7f0100dd;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int di_messageTextColor=0x7f0100dd;
+        public static final int di_messageTextColor=0x7f0100de;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_negativeActionBackground=0x7f010068;
+        public static final int di_negativeActionBackground=0x7f010069;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_negativeActionRipple=0x7f010069;
+        public static final int di_negativeActionRipple=0x7f01006a;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_negativeActionTextAppearance=0x7f01006a;
+        public static final int di_negativeActionTextAppearance=0x7f01006b;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int di_negativeActionTextColor=0x7f01006b;
+        public static final int di_negativeActionTextColor=0x7f01006c;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_neutralActionBackground=0x7f01006c;
+        public static final int di_neutralActionBackground=0x7f01006d;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_neutralActionRipple=0x7f01006d;
+        public static final int di_neutralActionRipple=0x7f01006e;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_neutralActionTextAppearance=0x7f01006e;
+        public static final int di_neutralActionTextAppearance=0x7f01006f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int di_neutralActionTextColor=0x7f01006f;
+        public static final int di_neutralActionTextColor=0x7f010070;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_outAnimation=0x7f010073;
+        public static final int di_outAnimation=0x7f010074;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_positiveActionBackground=0x7f010064;
+        public static final int di_positiveActionBackground=0x7f010065;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_positiveActionRipple=0x7f010065;
+        public static final int di_positiveActionRipple=0x7f010066;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_positiveActionTextAppearance=0x7f010066;
+        public static final int di_positiveActionTextAppearance=0x7f010067;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int di_positiveActionTextColor=0x7f010067;
+        public static final int di_positiveActionTextColor=0x7f010068;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_radioButtonStyle=0x7f0100de;
+        public static final int di_radioButtonStyle=0x7f0100df;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int di_titleTextAppearance=0x7f01005e;
+        public static final int di_titleTextAppearance=0x7f01005f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int di_titleTextColor=0x7f01005f;
+        public static final int di_titleTextColor=0x7f010060;
         /**  Preferred corner radius of dialogs. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1446,7 +1451,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int donutProgressStyle=0x7f01019f;
+        public static final int donutProgressStyle=0x7f010178;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1455,7 +1460,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_background_color=0x7f01019a;
+        public static final int donut_background_color=0x7f010173;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1464,7 +1469,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_finished_color=0x7f010193;
+        public static final int donut_finished_color=0x7f01016c;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1474,7 +1479,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_finished_stroke_width=0x7f010194;
+        public static final int donut_finished_stroke_width=0x7f01016d;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1482,7 +1487,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_inner_bottom_text=0x7f01019b;
+        public static final int donut_inner_bottom_text=0x7f010174;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1491,7 +1496,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_inner_bottom_text_color=0x7f01019d;
+        public static final int donut_inner_bottom_text_color=0x7f010176;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1501,7 +1506,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_inner_bottom_text_size=0x7f01019c;
+        public static final int donut_inner_bottom_text_size=0x7f010175;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1509,7 +1514,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_max=0x7f010191;
+        public static final int donut_max=0x7f01016a;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1517,7 +1522,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_prefix_text=0x7f010198;
+        public static final int donut_prefix_text=0x7f010171;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1525,7 +1530,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_progress=0x7f010190;
+        public static final int donut_progress=0x7f010169;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1533,7 +1538,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_suffix_text=0x7f010199;
+        public static final int donut_suffix_text=0x7f010172;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1542,7 +1547,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_text_color=0x7f010197;
+        public static final int donut_text_color=0x7f010170;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1552,7 +1557,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_text_size=0x7f010196;
+        public static final int donut_text_size=0x7f01016f;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -1561,7 +1566,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_unfinished_color=0x7f010192;
+        public static final int donut_unfinished_color=0x7f01016b;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -1571,12 +1576,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int donut_unfinished_stroke_width=0x7f010195;
+        public static final int donut_unfinished_stroke_width=0x7f01016e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int dp_animDuration=0x7f010015;
+        public static final int dp_animDuration=0x7f010016;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1584,7 +1589,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dp_day=0x7f010016;
+        public static final int dp_day=0x7f010017;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1592,7 +1597,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dp_dayMax=0x7f010017;
+        public static final int dp_dayMax=0x7f010018;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1600,63 +1605,63 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dp_dayMin=0x7f010018;
+        public static final int dp_dayMin=0x7f010019;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int dp_dayTextSize=0x7f01004c;
+        public static final int dp_dayTextSize=0x7f01004d;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int dp_fontFamily=0x7f010019;
+        public static final int dp_fontFamily=0x7f01001a;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int dp_headerPrimaryColor=0x7f010050;
+        public static final int dp_headerPrimaryColor=0x7f010051;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int dp_headerPrimaryHeight=0x7f01004f;
+        public static final int dp_headerPrimaryHeight=0x7f010050;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int dp_headerPrimaryTextSize=0x7f010053;
+        public static final int dp_headerPrimaryTextSize=0x7f010054;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int dp_headerSecondaryColor=0x7f010052;
+        public static final int dp_headerSecondaryColor=0x7f010053;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int dp_headerSecondaryHeight=0x7f010051;
+        public static final int dp_headerSecondaryHeight=0x7f010052;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int dp_headerSecondaryTextSize=0x7f010054;
+        public static final int dp_headerSecondaryTextSize=0x7f010055;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dp_inInterpolator=0x7f01001a;
+        public static final int dp_inInterpolator=0x7f01001b;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1664,7 +1669,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dp_month=0x7f01001b;
+        public static final int dp_month=0x7f01001c;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1672,7 +1677,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dp_monthMax=0x7f01001c;
+        public static final int dp_monthMax=0x7f01001d;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1680,47 +1685,47 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dp_monthMin=0x7f01001d;
+        public static final int dp_monthMin=0x7f01001e;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int dp_outInterpolator=0x7f01001e;
+        public static final int dp_outInterpolator=0x7f01001f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int dp_selectionColor=0x7f01001f;
+        public static final int dp_selectionColor=0x7f010020;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int dp_textColor=0x7f010020;
+        public static final int dp_textColor=0x7f010021;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int dp_textDisableColor=0x7f01004e;
+        public static final int dp_textDisableColor=0x7f01004f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int dp_textHeaderColor=0x7f010055;
+        public static final int dp_textHeaderColor=0x7f010056;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int dp_textHighlightColor=0x7f010021;
+        public static final int dp_textHighlightColor=0x7f010022;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int dp_textLabelColor=0x7f01004d;
+        public static final int dp_textLabelColor=0x7f01004e;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1739,7 +1744,7 @@ containing a value of this type.
 <tr><td><code>bold_italic</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int dp_textStyle=0x7f010022;
+        public static final int dp_textStyle=0x7f010023;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1747,14 +1752,14 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dp_year=0x7f010023;
+        public static final int dp_year=0x7f010024;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int dp_yearItemHeight=0x7f010152;
+        public static final int dp_yearItemHeight=0x7f010153;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1762,7 +1767,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dp_yearMax=0x7f010024;
+        public static final int dp_yearMax=0x7f010025;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1770,14 +1775,14 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int dp_yearMin=0x7f010025;
+        public static final int dp_yearMin=0x7f010026;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int dp_yearTextSize=0x7f010151;
+        public static final int dp_yearTextSize=0x7f010152;
         /**  The total size of the drawable 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -1854,18 +1859,18 @@ containing a value of this type.
 <tr><td><code>multi</code></td><td>2</td><td></td></tr>
 </table>
          */
-        public static final int et_autoCompleteMode=0x7f010092;
+        public static final int et_autoCompleteMode=0x7f010093;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int et_dividerAnimDuration=0x7f010090;
+        public static final int et_dividerAnimDuration=0x7f010091;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int et_dividerColor=0x7f01008c;
+        public static final int et_dividerColor=0x7f01008d;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1873,41 +1878,41 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int et_dividerCompoundPadding=0x7f010091;
+        public static final int et_dividerCompoundPadding=0x7f010092;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int et_dividerErrorColor=0x7f01008d;
+        public static final int et_dividerErrorColor=0x7f01008e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int et_dividerHeight=0x7f01008e;
+        public static final int et_dividerHeight=0x7f01008f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int et_dividerPadding=0x7f01008f;
+        public static final int et_dividerPadding=0x7f010090;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int et_error=0x7f010082;
+        public static final int et_error=0x7f010083;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int et_helper=0x7f010081;
+        public static final int et_helper=0x7f010082;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int et_inputId=0x7f010076;
+        public static final int et_inputId=0x7f010077;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1926,7 +1931,7 @@ containing a value of this type.
 <tr><td><code>marquee</code></td><td>0x00000004</td><td></td></tr>
 </table>
          */
-        public static final int et_labelEllipsize=0x7f01007c;
+        public static final int et_labelEllipsize=0x7f01007d;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1934,39 +1939,39 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int et_labelEnable=0x7f010077;
+        public static final int et_labelEnable=0x7f010078;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int et_labelInAnim=0x7f01007d;
+        public static final int et_labelInAnim=0x7f01007e;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int et_labelOutAnim=0x7f01007e;
+        public static final int et_labelOutAnim=0x7f01007f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int et_labelPadding=0x7f010078;
+        public static final int et_labelPadding=0x7f010079;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int et_labelTextAppearance=0x7f01007b;
+        public static final int et_labelTextAppearance=0x7f01007c;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int et_labelTextColor=0x7f01007a;
+        public static final int et_labelTextColor=0x7f01007b;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int et_labelTextSize=0x7f010079;
+        public static final int et_labelTextSize=0x7f01007a;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -1985,22 +1990,22 @@ containing a value of this type.
 <tr><td><code>marquee</code></td><td>0x00000004</td><td></td></tr>
 </table>
          */
-        public static final int et_supportEllipsize=0x7f01008b;
+        public static final int et_supportEllipsize=0x7f01008c;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int et_supportLines=0x7f01008a;
+        public static final int et_supportLines=0x7f01008b;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int et_supportMaxChars=0x7f010080;
+        public static final int et_supportMaxChars=0x7f010081;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int et_supportMaxLines=0x7f010089;
+        public static final int et_supportMaxLines=0x7f01008a;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2019,14 +2024,14 @@ containing a value of this type.
 <tr><td><code>charCounter</code></td><td>0x00000003</td><td></td></tr>
 </table>
          */
-        public static final int et_supportMode=0x7f01007f;
+        public static final int et_supportMode=0x7f010080;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int et_supportPadding=0x7f010083;
+        public static final int et_supportPadding=0x7f010084;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2034,30 +2039,30 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int et_supportSingleLine=0x7f010088;
+        public static final int et_supportSingleLine=0x7f010089;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int et_supportTextAppearance=0x7f010087;
+        public static final int et_supportTextAppearance=0x7f010088;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int et_supportTextColor=0x7f010085;
+        public static final int et_supportTextColor=0x7f010086;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int et_supportTextErrorColor=0x7f010086;
+        public static final int et_supportTextErrorColor=0x7f010087;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int et_supportTextSize=0x7f010084;
+        public static final int et_supportTextSize=0x7f010085;
         /**  The drawable to show in the button for expanding the activities overflow popup.
              <strong>Note:</strong> Clients would like to set this drawable
              as a clue about the action the chosen activity will perform. For
@@ -2072,51 +2077,51 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int fab_animDuration=0x7f01009b;
+        public static final int fab_animDuration=0x7f01009c;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int fab_backgroundAnimDuration=0x7f010094;
+        public static final int fab_backgroundAnimDuration=0x7f010095;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int fab_backgroundColor=0x7f010093;
+        public static final int fab_backgroundColor=0x7f010094;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int fab_elevation=0x7f010096;
+        public static final int fab_elevation=0x7f010097;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fab_iconLineMorphing=0x7f010098;
+        public static final int fab_iconLineMorphing=0x7f010099;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int fab_iconSize=0x7f010099;
+        public static final int fab_iconSize=0x7f01009a;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fab_iconSrc=0x7f010097;
+        public static final int fab_iconSrc=0x7f010098;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fab_interpolator=0x7f01009a;
+        public static final int fab_interpolator=0x7f01009b;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int fab_radius=0x7f010095;
+        public static final int fab_radius=0x7f010096;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2124,23 +2129,23 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fastScrollEnabled=0x7f010010;
+        public static final int fastScrollEnabled=0x7f010193;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fastScrollHorizontalThumbDrawable=0x7f010013;
+        public static final int fastScrollHorizontalThumbDrawable=0x7f010196;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fastScrollHorizontalTrackDrawable=0x7f010014;
+        public static final int fastScrollHorizontalTrackDrawable=0x7f010197;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fastScrollVerticalThumbDrawable=0x7f010011;
+        public static final int fastScrollVerticalThumbDrawable=0x7f010194;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fastScrollVerticalTrackDrawable=0x7f010012;
+        public static final int fastScrollVerticalTrackDrawable=0x7f010195;
         /**  Distance from the top of the TextView to the first text baseline. If set, this
              overrides the value set for paddingTop. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -2158,7 +2163,7 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int font=0x7f010008;
+        public static final int font=0x7f01018b;
         /**  The attribute for the font family. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
@@ -2176,7 +2181,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderAuthority=0x7f010001;
+        public static final int fontProviderAuthority=0x7f010184;
         /**  The sets of hashes for the certificates the provider should be signed with. This is
         used to verify the identity of the provider, and is only required if the provider is not
         part of the system image. This value may point to one list or a list of lists, where each
@@ -2185,7 +2190,7 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int fontProviderCerts=0x7f010004;
+        public static final int fontProviderCerts=0x7f010187;
         /**  The strategy to be used when fetching font data from a font provider in XML layouts.
         This attribute is ignored when the resource is loaded from code, as it is equivalent to the
         choice of API between {@link
@@ -2211,7 +2216,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
               fontProviderFetchTimeout will be ignored if async loading is specified. </td></tr>
 </table>
          */
-        public static final int fontProviderFetchStrategy=0x7f010005;
+        public static final int fontProviderFetchStrategy=0x7f010188;
         /**  The length of the timeout during fetching. 
          <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
@@ -2229,7 +2234,7 @@ containing a value of this type.
               timeout and wait until a reply is received from the font provider. </td></tr>
 </table>
          */
-        public static final int fontProviderFetchTimeout=0x7f010006;
+        public static final int fontProviderFetchTimeout=0x7f010189;
         /**  The package for the Font Provider to be used for the request. This is used to verify
         the identity of the provider. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -2239,7 +2244,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderPackage=0x7f010002;
+        public static final int fontProviderPackage=0x7f010185;
         /**  The query to be sent over to the provider. Refer to your font provider's documentation
         on the format of this string. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -2249,7 +2254,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontProviderQuery=0x7f010003;
+        public static final int fontProviderQuery=0x7f010186;
         /**  The style of the given font file. This will be used when the font is being loaded into
          the font stack and will override any style information in the font's header tables. If
          unspecified, the value in the font's header tables will be used. 
@@ -2263,7 +2268,7 @@ containing a value of this type.
 <tr><td><code>italic</code></td><td>1</td><td></td></tr>
 </table>
          */
-        public static final int fontStyle=0x7f010007;
+        public static final int fontStyle=0x7f01018a;
         /**  The variation settings to be applied to the font. The string should be in the following
          format: "'tag1' value1, 'tag2' value2, ...". If the default variation settings should be
          used, or the font used does not support variation settings, this attribute needs not be
@@ -2275,7 +2280,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontVariationSettings=0x7f01000a;
+        public static final int fontVariationSettings=0x7f01018d;
         /**  The weight of the given font file. This will be used when the font is being loaded into
          the font stack and will override any weight information in the font's header tables. Must
          be a positive number, a multiple of 100, and between 100 and 900, inclusive. The most
@@ -2288,7 +2293,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int fontWeight=0x7f010009;
+        public static final int fontWeight=0x7f01018c;
         /**  The max gap between the bars when they are parallel to each other 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -2427,7 +2432,7 @@ containing a value of this type.
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int keylines=0x7f010173;
+        public static final int keylines=0x7f010199;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2435,24 +2440,24 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int kswAnimationDuration=0x7f010162;
+        public static final int kswAnimationDuration=0x7f01000f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int kswBackColor=0x7f01015f;
+        public static final int kswBackColor=0x7f01000c;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int kswBackDrawable=0x7f01015e;
+        public static final int kswBackDrawable=0x7f01000b;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int kswBackRadius=0x7f01015d;
+        public static final int kswBackRadius=0x7f01000a;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2460,7 +2465,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int kswFadeBack=0x7f010160;
+        public static final int kswFadeBack=0x7f01000d;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2470,7 +2475,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int kswTextAdjust=0x7f010168;
+        public static final int kswTextAdjust=0x7f010015;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2480,7 +2485,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int kswTextExtra=0x7f010167;
+        public static final int kswTextExtra=0x7f010014;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2488,7 +2493,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int kswTextOff=0x7f010165;
+        public static final int kswTextOff=0x7f010012;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2496,7 +2501,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int kswTextOn=0x7f010164;
+        public static final int kswTextOn=0x7f010011;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -2506,66 +2511,66 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int kswTextThumbInset=0x7f010166;
+        public static final int kswTextThumbInset=0x7f010013;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int kswThumbColor=0x7f010154;
+        public static final int kswThumbColor=0x7f010001;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int kswThumbDrawable=0x7f010153;
+        public static final int kswThumbDrawable=0x7f010000;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int kswThumbHeight=0x7f01015b;
+        public static final int kswThumbHeight=0x7f010008;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int kswThumbMargin=0x7f010155;
+        public static final int kswThumbMargin=0x7f010002;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int kswThumbMarginBottom=0x7f010157;
+        public static final int kswThumbMarginBottom=0x7f010004;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int kswThumbMarginLeft=0x7f010158;
+        public static final int kswThumbMarginLeft=0x7f010005;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int kswThumbMarginRight=0x7f010159;
+        public static final int kswThumbMarginRight=0x7f010006;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int kswThumbMarginTop=0x7f010156;
+        public static final int kswThumbMarginTop=0x7f010003;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int kswThumbRadius=0x7f01015c;
+        public static final int kswThumbRadius=0x7f010009;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2573,20 +2578,20 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int kswThumbRangeRatio=0x7f010161;
+        public static final int kswThumbRangeRatio=0x7f01000e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int kswThumbWidth=0x7f01015a;
+        public static final int kswThumbWidth=0x7f010007;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int kswTintColor=0x7f010163;
+        public static final int kswTintColor=0x7f010010;
         /**  Distance from the bottom of the TextView to the last text baseline. If set, this
              overrides the value set for paddingBottom. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -2620,12 +2625,12 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layoutManager=0x7f01000c;
+        public static final int layoutManager=0x7f01018f;
         /**  The id of an anchor view that this view should position relative to. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int layout_anchor=0x7f010176;
+        public static final int layout_anchor=0x7f01019c;
         /**  Specifies how an object should position relative to an anchor, on both the X and Y axes,
              within its parent's bounds.  
          <p>Must be one or more (separated by '|') of the following constant values.</p>
@@ -2656,7 +2661,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <tr><td><code>end</code></td><td>0x00800005</td><td> Push object to the end of its container, not changing its size. </td></tr>
 </table>
          */
-        public static final int layout_anchorGravity=0x7f010178;
+        public static final int layout_anchorGravity=0x7f01019e;
         /**  The class name of a Behavior class defining special runtime behavior
              for this child view. 
          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
@@ -2666,7 +2671,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_behavior=0x7f010175;
+        public static final int layout_behavior=0x7f01019b;
         /**  Specifies how this view dodges the inset edges of the CoordinatorLayout. 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
 <table>
@@ -2684,7 +2689,7 @@ containing a value of this type.
 <tr><td><code>all</code></td><td>0x77</td><td> Dodge all the inset edges. </td></tr>
 </table>
          */
-        public static final int layout_dodgeInsetEdges=0x7f01017a;
+        public static final int layout_dodgeInsetEdges=0x7f0101a0;
         /**  Specifies how this view insets the CoordinatorLayout and make some other views
              dodge it. 
          <p>Must be one of the following constant values.</p>
@@ -2702,7 +2707,7 @@ containing a value of this type.
 <tr><td><code>end</code></td><td>0x00800005</td><td> Inset the end edge. </td></tr>
 </table>
          */
-        public static final int layout_insetEdge=0x7f010179;
+        public static final int layout_insetEdge=0x7f01019f;
         /**  The index of a keyline this view should position relative to.
              android:layout_gravity will affect how the view aligns to the
              specified keyline. 
@@ -2713,7 +2718,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int layout_keyline=0x7f010177;
+        public static final int layout_keyline=0x7f01019d;
         /**  Explicit height between lines of text. If set, this will override the values set
              for lineSpacingExtra and lineSpacingMultiplier. 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -2812,7 +2817,7 @@ containing a value of this type.
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int lmd_animDuration=0x7f0100a5;
+        public static final int lmd_animDuration=0x7f0100a6;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2820,7 +2825,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int lmd_clockwise=0x7f0100ab;
+        public static final int lmd_clockwise=0x7f0100ac;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2828,18 +2833,18 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int lmd_curState=0x7f01009d;
+        public static final int lmd_curState=0x7f01009e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int lmd_height=0x7f01009f;
+        public static final int lmd_height=0x7f0100a0;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int lmd_interpolator=0x7f0100a6;
+        public static final int lmd_interpolator=0x7f0100a7;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2857,46 +2862,46 @@ containing a value of this type.
 <tr><td><code>locale</code></td><td>0x00000003</td><td></td></tr>
 </table>
          */
-        public static final int lmd_layoutDirection=0x7f0100ac;
+        public static final int lmd_layoutDirection=0x7f0100ad;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int lmd_padding=0x7f0100a0;
+        public static final int lmd_padding=0x7f0100a1;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int lmd_paddingBottom=0x7f0100a4;
+        public static final int lmd_paddingBottom=0x7f0100a5;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int lmd_paddingLeft=0x7f0100a1;
+        public static final int lmd_paddingLeft=0x7f0100a2;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int lmd_paddingRight=0x7f0100a3;
+        public static final int lmd_paddingRight=0x7f0100a4;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int lmd_paddingTop=0x7f0100a2;
+        public static final int lmd_paddingTop=0x7f0100a3;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int lmd_state=0x7f01009c;
+        public static final int lmd_state=0x7f01009d;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2914,13 +2919,13 @@ containing a value of this type.
 <tr><td><code>square</code></td><td>0x00000002</td><td></td></tr>
 </table>
          */
-        public static final int lmd_strokeCap=0x7f0100a9;
+        public static final int lmd_strokeCap=0x7f0100aa;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int lmd_strokeColor=0x7f0100a8;
+        public static final int lmd_strokeColor=0x7f0100a9;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -2938,21 +2943,21 @@ containing a value of this type.
 <tr><td><code>bevel</code></td><td>0x00000002</td><td></td></tr>
 </table>
          */
-        public static final int lmd_strokeJoin=0x7f0100aa;
+        public static final int lmd_strokeJoin=0x7f0100ab;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int lmd_strokeSize=0x7f0100a7;
+        public static final int lmd_strokeSize=0x7f0100a8;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int lmd_width=0x7f01009e;
+        public static final int lmd_width=0x7f01009f;
         /**  Specifies the drawable used for the application logo. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -2972,12 +2977,12 @@ containing a value of this type.
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int lpd_inAnimDuration=0x7f0100b8;
+        public static final int lpd_inAnimDuration=0x7f0100b9;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int lpd_keepDuration=0x7f0100b6;
+        public static final int lpd_keepDuration=0x7f0100b7;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -2987,7 +2992,7 @@ in (inches), mm (millimeters).
 The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
 some parent container.
          */
-        public static final int lpd_maxLineWidth=0x7f0100ad;
+        public static final int lpd_maxLineWidth=0x7f0100ae;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
@@ -2997,12 +3002,12 @@ in (inches), mm (millimeters).
 The % suffix always means a percentage of the base size; the optional %p suffix provides a size relative to
 some parent container.
          */
-        public static final int lpd_minLineWidth=0x7f0100ae;
+        public static final int lpd_minLineWidth=0x7f0100af;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int lpd_outAnimDuration=0x7f0100b9;
+        public static final int lpd_outAnimDuration=0x7f0100ba;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3010,44 +3015,44 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int lpd_reverse=0x7f0100b3;
+        public static final int lpd_reverse=0x7f0100b4;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int lpd_strokeColor=0x7f0100b0;
+        public static final int lpd_strokeColor=0x7f0100b1;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int lpd_strokeColors=0x7f0100b2;
+        public static final int lpd_strokeColors=0x7f0100b3;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int lpd_strokeSecondaryColor=0x7f0100b1;
+        public static final int lpd_strokeSecondaryColor=0x7f0100b2;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int lpd_strokeSize=0x7f0100af;
+        public static final int lpd_strokeSize=0x7f0100b0;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int lpd_transformDuration=0x7f0100b5;
+        public static final int lpd_transformDuration=0x7f0100b6;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int lpd_transformInterpolator=0x7f0100b7;
+        public static final int lpd_transformInterpolator=0x7f0100b8;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int lpd_travelDuration=0x7f0100b4;
+        public static final int lpd_travelDuration=0x7f0100b5;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3065,7 +3070,7 @@ containing a value of this type.
 <tr><td><code>bottom</code></td><td>0x00000002</td><td></td></tr>
 </table>
          */
-        public static final int lpd_verticalAlign=0x7f0100ba;
+        public static final int lpd_verticalAlign=0x7f0100bb;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3123,11 +3128,11 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int nd_icon=0x7f0100bc;
+        public static final int nd_icon=0x7f0100bd;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int nd_ripple=0x7f0100bb;
+        public static final int nd_ripple=0x7f0100bc;
         /**  The numeric modifier key. This is the modifier when using a numeric (e.g., 12-key)
             keyboard. The values should be kept in sync with KeyEvent 
          <p>Must be one or more (separated by '|') of the following constant values.</p>
@@ -3227,7 +3232,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pb_colorComplete=0x7f010170;
+        public static final int pb_colorComplete=0x7f010181;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -3236,7 +3241,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pb_colorError=0x7f010171;
+        public static final int pb_colorError=0x7f010182;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -3245,7 +3250,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pb_colorNormal=0x7f01016a;
+        public static final int pb_colorNormal=0x7f01017b;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -3254,7 +3259,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pb_colorPressed=0x7f010169;
+        public static final int pb_colorPressed=0x7f01017a;
         /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
 <p>This may also be a reference to a resource (in the form
@@ -3263,7 +3268,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pb_colorProgress=0x7f01016f;
+        public static final int pb_colorProgress=0x7f010180;
         /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
@@ -3273,7 +3278,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pb_cornerRadius=0x7f01016b;
+        public static final int pb_cornerRadius=0x7f01017c;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3281,7 +3286,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pb_textComplete=0x7f01016d;
+        public static final int pb_textComplete=0x7f01017e;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3289,7 +3294,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pb_textError=0x7f01016e;
+        public static final int pb_textError=0x7f01017f;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3297,7 +3302,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pb_textProgress=0x7f01016c;
+        public static final int pb_textProgress=0x7f01017d;
         /**  Default PopupMenu style. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -3346,7 +3351,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pv_autostart=0x7f0100bd;
+        public static final int pv_autostart=0x7f0100be;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3354,7 +3359,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pv_circular=0x7f0100be;
+        public static final int pv_circular=0x7f0100bf;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3362,7 +3367,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pv_progress=0x7f010026;
+        public static final int pv_progress=0x7f010027;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3381,11 +3386,11 @@ containing a value of this type.
 <tr><td><code>query</code></td><td>0x00000003</td><td></td></tr>
 </table>
          */
-        public static final int pv_progressMode=0x7f010027;
+        public static final int pv_progressMode=0x7f010028;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int pv_progressStyle=0x7f0100bf;
+        public static final int pv_progressStyle=0x7f0100c0;
         /** <p>Must be a floating point value, such as "<code>1.2</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3393,7 +3398,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int pv_secondaryProgress=0x7f010028;
+        public static final int pv_secondaryProgress=0x7f010029;
         /**  Background for the section containing the search query 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -3432,87 +3437,87 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int rbd_animDuration=0x7f0100c6;
+        public static final int rbd_animDuration=0x7f0100c7;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rbd_height=0x7f0100c1;
+        public static final int rbd_height=0x7f0100c2;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rbd_innerRadius=0x7f0100c4;
+        public static final int rbd_innerRadius=0x7f0100c5;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rbd_radius=0x7f0100c3;
+        public static final int rbd_radius=0x7f0100c4;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int rbd_strokeColor=0x7f0100c5;
+        public static final int rbd_strokeColor=0x7f0100c6;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rbd_strokeSize=0x7f0100c2;
+        public static final int rbd_strokeSize=0x7f0100c3;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rbd_width=0x7f0100c0;
+        public static final int rbd_width=0x7f0100c1;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int rd_backgroundAnimDuration=0x7f0100c8;
+        public static final int rd_backgroundAnimDuration=0x7f0100c9;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int rd_backgroundColor=0x7f0100c7;
+        public static final int rd_backgroundColor=0x7f0100c8;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rd_bottomLeftCornerRadius=0x7f0100d3;
+        public static final int rd_bottomLeftCornerRadius=0x7f0100d4;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rd_bottomPadding=0x7f0100d9;
+        public static final int rd_bottomPadding=0x7f0100da;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rd_bottomRightCornerRadius=0x7f0100d4;
+        public static final int rd_bottomRightCornerRadius=0x7f0100d5;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rd_cornerRadius=0x7f0100d0;
+        public static final int rd_cornerRadius=0x7f0100d1;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3530,12 +3535,12 @@ containing a value of this type.
 <tr><td><code>afterRelease</code></td><td>0x00000002</td><td></td></tr>
 </table>
          */
-        public static final int rd_delayClick=0x7f0100da;
+        public static final int rd_delayClick=0x7f0100db;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int rd_delayRipple=0x7f0100db;
+        public static final int rd_delayRipple=0x7f0100dc;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3543,18 +3548,18 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int rd_enable=0x7f010029;
+        public static final int rd_enable=0x7f01002a;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rd_inInterpolator=0x7f0100cc;
+        public static final int rd_inInterpolator=0x7f0100cd;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rd_leftPadding=0x7f0100d6;
+        public static final int rd_leftPadding=0x7f0100d7;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3571,7 +3576,7 @@ containing a value of this type.
 <tr><td><code>oval</code></td><td>0x00000001</td><td></td></tr>
 </table>
          */
-        public static final int rd_maskType=0x7f0100ce;
+        public static final int rd_maskType=0x7f0100cf;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
@@ -3587,36 +3592,36 @@ in (inches), mm (millimeters).
 <tr><td><code>match_view</code></td><td>0x00000000</td><td></td></tr>
 </table>
          */
-        public static final int rd_maxRippleRadius=0x7f0100c9;
+        public static final int rd_maxRippleRadius=0x7f0100ca;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rd_outInterpolator=0x7f0100cd;
+        public static final int rd_outInterpolator=0x7f0100ce;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rd_padding=0x7f0100d5;
+        public static final int rd_padding=0x7f0100d6;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rd_rightPadding=0x7f0100d8;
+        public static final int rd_rightPadding=0x7f0100d9;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int rd_rippleAnimDuration=0x7f0100cb;
+        public static final int rd_rippleAnimDuration=0x7f0100cc;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int rd_rippleColor=0x7f0100ca;
+        public static final int rd_rippleColor=0x7f0100cb;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3633,32 +3638,32 @@ containing a value of this type.
 <tr><td><code>wave</code></td><td>0x00000001</td><td></td></tr>
 </table>
          */
-        public static final int rd_rippleType=0x7f0100cf;
+        public static final int rd_rippleType=0x7f0100d0;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int rd_style=0x7f01002a;
+        public static final int rd_style=0x7f01002b;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rd_topLeftCornerRadius=0x7f0100d1;
+        public static final int rd_topLeftCornerRadius=0x7f0100d2;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rd_topPadding=0x7f0100d7;
+        public static final int rd_topPadding=0x7f0100d8;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int rd_topRightCornerRadius=0x7f0100d2;
+        public static final int rd_topRightCornerRadius=0x7f0100d3;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3666,51 +3671,51 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int reverseLayout=0x7f01000e;
+        public static final int reverseLayout=0x7f010191;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int sb_actionRipple=0x7f010110;
+        public static final int sb_actionRipple=0x7f010111;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int sb_actionText=0x7f01010f;
+        public static final int sb_actionText=0x7f010110;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int sb_actionTextAppearance=0x7f01010e;
+        public static final int sb_actionTextAppearance=0x7f01010f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int sb_actionTextColor=0x7f01010d;
+        public static final int sb_actionTextColor=0x7f01010e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sb_actionTextSize=0x7f01010c;
+        public static final int sb_actionTextSize=0x7f01010d;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int sb_backgroundColor=0x7f0100f8;
+        public static final int sb_backgroundColor=0x7f0100f9;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sb_backgroundCornerRadius=0x7f0100f9;
+        public static final int sb_backgroundCornerRadius=0x7f0100fa;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int sb_duration=0x7f010111;
+        public static final int sb_duration=0x7f010112;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3729,7 +3734,7 @@ containing a value of this type.
 <tr><td><code>marquee</code></td><td>0x00000004</td><td></td></tr>
 </table>
          */
-        public static final int sb_ellipsize=0x7f01010b;
+        public static final int sb_ellipsize=0x7f01010c;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
@@ -3746,74 +3751,74 @@ in (inches), mm (millimeters).
 <tr><td><code>wrap_content</code></td><td>-2</td><td></td></tr>
 </table>
          */
-        public static final int sb_height=0x7f0100ff;
+        public static final int sb_height=0x7f010100;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sb_horizontalPadding=0x7f0100fa;
+        public static final int sb_horizontalPadding=0x7f0100fb;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int sb_inAnimation=0x7f010112;
+        public static final int sb_inAnimation=0x7f010113;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int sb_lines=0x7f01010a;
+        public static final int sb_lines=0x7f01010b;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sb_marginBottom=0x7f010103;
+        public static final int sb_marginBottom=0x7f010104;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sb_marginStart=0x7f010102;
+        public static final int sb_marginStart=0x7f010103;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sb_maxHeight=0x7f010101;
+        public static final int sb_maxHeight=0x7f010102;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int sb_maxLines=0x7f010109;
+        public static final int sb_maxLines=0x7f01010a;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sb_maxWidth=0x7f0100fe;
+        public static final int sb_maxWidth=0x7f0100ff;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sb_minHeight=0x7f010100;
+        public static final int sb_minHeight=0x7f010101;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sb_minWidth=0x7f0100fd;
+        public static final int sb_minWidth=0x7f0100fe;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int sb_outAnimation=0x7f010113;
+        public static final int sb_outAnimation=0x7f010114;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3821,7 +3826,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int sb_removeOnDismiss=0x7f010114;
+        public static final int sb_removeOnDismiss=0x7f010115;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -3829,36 +3834,36 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int sb_singleLine=0x7f010108;
+        public static final int sb_singleLine=0x7f010109;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int sb_text=0x7f010107;
+        public static final int sb_text=0x7f010108;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int sb_textAppearance=0x7f010106;
+        public static final int sb_textAppearance=0x7f010107;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int sb_textColor=0x7f010105;
+        public static final int sb_textColor=0x7f010106;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sb_textSize=0x7f010104;
+        public static final int sb_textSize=0x7f010105;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sb_verticalPadding=0x7f0100fb;
+        public static final int sb_verticalPadding=0x7f0100fc;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
@@ -3875,7 +3880,7 @@ in (inches), mm (millimeters).
 <tr><td><code>wrap_content</code></td><td>-2</td><td></td></tr>
 </table>
          */
-        public static final int sb_width=0x7f0100fc;
+        public static final int sb_width=0x7f0100fd;
         /**  Search icon displayed as a text field hint 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -3971,68 +3976,68 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a boolean value, either "<code>true</code>" or "<code>false</code>".
          */
-        public static final int sl_alwaysFillThumb=0x7f0100f6;
+        public static final int sl_alwaysFillThumb=0x7f0100f7;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sl_baselineOffset=0x7f0100f7;
+        public static final int sl_baselineOffset=0x7f0100f8;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a boolean value, either "<code>true</code>" or "<code>false</code>".
          */
-        public static final int sl_discreteMode=0x7f0100f1;
+        public static final int sl_discreteMode=0x7f0100f2;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int sl_fontFamily=0x7f0100f2;
+        public static final int sl_fontFamily=0x7f0100f3;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int sl_interpolator=0x7f0100ec;
+        public static final int sl_interpolator=0x7f0100ed;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int sl_maxValue=0x7f0100ee;
+        public static final int sl_maxValue=0x7f0100ef;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int sl_minValue=0x7f0100ed;
+        public static final int sl_minValue=0x7f0100ee;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int sl_primaryColor=0x7f0100e3;
+        public static final int sl_primaryColor=0x7f0100e4;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int sl_secondaryColor=0x7f0100e4;
+        public static final int sl_secondaryColor=0x7f0100e5;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int sl_stepValue=0x7f0100ef;
+        public static final int sl_stepValue=0x7f0100f0;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int sl_textColor=0x7f0100f5;
+        public static final int sl_textColor=0x7f0100f6;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sl_textSize=0x7f0100f4;
+        public static final int sl_textSize=0x7f0100f5;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4051,35 +4056,35 @@ containing a value of this type.
 <tr><td><code>bold_italic</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int sl_textStyle=0x7f0100f3;
+        public static final int sl_textStyle=0x7f0100f4;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sl_thumbBorderSize=0x7f0100e6;
+        public static final int sl_thumbBorderSize=0x7f0100e7;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sl_thumbFocusRadius=0x7f0100e8;
+        public static final int sl_thumbFocusRadius=0x7f0100e9;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sl_thumbRadius=0x7f0100e7;
+        public static final int sl_thumbRadius=0x7f0100e8;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sl_thumbTouchRadius=0x7f0100e9;
+        public static final int sl_thumbTouchRadius=0x7f0100ea;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4097,29 +4102,29 @@ containing a value of this type.
 <tr><td><code>square</code></td><td>0x00000002</td><td></td></tr>
 </table>
          */
-        public static final int sl_trackCap=0x7f0100e5;
+        public static final int sl_trackCap=0x7f0100e6;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sl_trackSize=0x7f0100e2;
+        public static final int sl_trackSize=0x7f0100e3;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int sl_transformAnimDuration=0x7f0100eb;
+        public static final int sl_transformAnimDuration=0x7f0100ec;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int sl_travelAnimDuration=0x7f0100ea;
+        public static final int sl_travelAnimDuration=0x7f0100eb;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int sl_value=0x7f0100f0;
+        public static final int sl_value=0x7f0100f1;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4127,7 +4132,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int spanCount=0x7f01000d;
+        public static final int spanCount=0x7f010190;
         /**  Whether bars should rotate or not during transition 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -4163,7 +4168,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int spn_arrowAnimClockwise=0x7f010124;
+        public static final int spn_arrowAnimClockwise=0x7f010125;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4171,31 +4176,31 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int spn_arrowAnimDuration=0x7f010122;
+        public static final int spn_arrowAnimDuration=0x7f010123;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int spn_arrowColor=0x7f01011f;
+        public static final int spn_arrowColor=0x7f010120;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int spn_arrowInterpolator=0x7f010123;
+        public static final int spn_arrowInterpolator=0x7f010124;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int spn_arrowPadding=0x7f010121;
+        public static final int spn_arrowPadding=0x7f010122;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int spn_arrowSize=0x7f010120;
+        public static final int spn_arrowSize=0x7f010121;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4203,7 +4208,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int spn_arrowSwitchMode=0x7f010125;
+        public static final int spn_arrowSwitchMode=0x7f010126;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4211,37 +4216,37 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int spn_disableChildrenWhenDisabled=0x7f010115;
+        public static final int spn_disableChildrenWhenDisabled=0x7f010116;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int spn_dividerAnimDuration=0x7f010129;
+        public static final int spn_dividerAnimDuration=0x7f01012a;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int spn_dividerColor=0x7f010126;
+        public static final int spn_dividerColor=0x7f010127;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int spn_dividerHeight=0x7f010127;
+        public static final int spn_dividerHeight=0x7f010128;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int spn_dividerPadding=0x7f010128;
+        public static final int spn_dividerPadding=0x7f010129;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int spn_label=0x7f01011c;
+        public static final int spn_label=0x7f01011d;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4260,7 +4265,7 @@ containing a value of this type.
 <tr><td><code>marquee</code></td><td>0x00000004</td><td></td></tr>
 </table>
          */
-        public static final int spn_labelEllipsize=0x7f01011b;
+        public static final int spn_labelEllipsize=0x7f01011c;
         /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4268,31 +4273,31 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int spn_labelEnable=0x7f010116;
+        public static final int spn_labelEnable=0x7f010117;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int spn_labelPadding=0x7f010117;
+        public static final int spn_labelPadding=0x7f010118;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int spn_labelTextAppearance=0x7f01011a;
+        public static final int spn_labelTextAppearance=0x7f01011b;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int spn_labelTextColor=0x7f010119;
+        public static final int spn_labelTextColor=0x7f01011a;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int spn_labelTextSize=0x7f010118;
+        public static final int spn_labelTextSize=0x7f010119;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4300,11 +4305,11 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int spn_popupItemAnimOffset=0x7f01011e;
+        public static final int spn_popupItemAnimOffset=0x7f01011f;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int spn_popupItemAnimation=0x7f01011d;
+        public static final int spn_popupItemAnimation=0x7f01011e;
         /**  Sets a drawable as the content of this ImageView. Allows the use of vector drawable
              when running on older versions of the platform. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
@@ -4318,7 +4323,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int stackFromEnd=0x7f01000f;
+        public static final int stackFromEnd=0x7f010192;
         /**  State identifier indicating the popup will be above the anchor. 
          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
 <p>This may also be a reference to a resource (in the form
@@ -4334,7 +4339,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int statusBarBackground=0x7f010174;
+        public static final int statusBarBackground=0x7f01019a;
         /**  Drawable for the arrow icon indicating a particular item is a submenu. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -4382,31 +4387,31 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int sw_animDuration=0x7f010130;
+        public static final int sw_animDuration=0x7f010131;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int sw_interpolator=0x7f010131;
+        public static final int sw_interpolator=0x7f010132;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int sw_thumbColor=0x7f01012d;
+        public static final int sw_thumbColor=0x7f01012e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sw_thumbElevation=0x7f01012f;
+        public static final int sw_thumbElevation=0x7f010130;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sw_thumbRadius=0x7f01012e;
+        public static final int sw_thumbRadius=0x7f01012f;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4424,20 +4429,20 @@ containing a value of this type.
 <tr><td><code>square</code></td><td>0x00000002</td><td></td></tr>
 </table>
          */
-        public static final int sw_trackCap=0x7f01012c;
+        public static final int sw_trackCap=0x7f01012d;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int sw_trackColor=0x7f01012b;
+        public static final int sw_trackColor=0x7f01012c;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int sw_trackSize=0x7f01012a;
+        public static final int sw_trackSize=0x7f01012b;
         /**  Minimum width for the switch component 
          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
@@ -4796,35 +4801,35 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int tp_24Hour=0x7f010148;
+        public static final int tp_24Hour=0x7f010149;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int tp_am=0x7f01014e;
+        public static final int tp_am=0x7f01014f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be an integer value, such as "<code>100</code>".
          */
-        public static final int tp_animDuration=0x7f010144;
+        public static final int tp_animDuration=0x7f010145;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int tp_backgroundColor=0x7f01013b;
+        public static final int tp_backgroundColor=0x7f01013c;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int tp_fontFamily=0x7f01013f;
+        public static final int tp_fontFamily=0x7f010140;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int tp_headerHeight=0x7f01014b;
+        public static final int tp_headerHeight=0x7f01014c;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4832,16 +4837,16 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int tp_hour=0x7f010149;
+        public static final int tp_hour=0x7f01014a;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int tp_inInterpolator=0x7f010145;
+        public static final int tp_inInterpolator=0x7f010146;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a boolean value, either "<code>true</code>" or "<code>false</code>".
          */
-        public static final int tp_leadingZero=0x7f010150;
+        public static final int tp_leadingZero=0x7f010151;
         /** <p>Must be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4849,7 +4854,7 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int tp_minute=0x7f01014a;
+        public static final int tp_minute=0x7f01014b;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4866,48 +4871,48 @@ containing a value of this type.
 <tr><td><code>minute</code></td><td>1</td><td></td></tr>
 </table>
          */
-        public static final int tp_mode=0x7f010147;
+        public static final int tp_mode=0x7f010148;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int tp_outInterpolator=0x7f010146;
+        public static final int tp_outInterpolator=0x7f010147;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int tp_pm=0x7f01014f;
+        public static final int tp_pm=0x7f010150;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int tp_selectionColor=0x7f01013c;
+        public static final int tp_selectionColor=0x7f01013d;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int tp_selectionRadius=0x7f01013d;
+        public static final int tp_selectionRadius=0x7f01013e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int tp_textColor=0x7f010142;
+        public static final int tp_textColor=0x7f010143;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int tp_textHighlightColor=0x7f010143;
+        public static final int tp_textHighlightColor=0x7f010144;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int tp_textSize=0x7f010141;
+        public static final int tp_textSize=0x7f010142;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4926,50 +4931,50 @@ containing a value of this type.
 <tr><td><code>bold_italic</code></td><td>3</td><td></td></tr>
 </table>
          */
-        public static final int tp_textStyle=0x7f010140;
+        public static final int tp_textStyle=0x7f010141;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int tp_textTimeColor=0x7f01014c;
+        public static final int tp_textTimeColor=0x7f01014d;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int tp_textTimeSize=0x7f01014d;
+        public static final int tp_textTimeSize=0x7f01014e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int tp_tickSize=0x7f01013e;
+        public static final int tp_tickSize=0x7f01013f;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a boolean value, either "<code>true</code>" or "<code>false</code>".
          */
-        public static final int tpi_centerCurrentTab=0x7f010138;
+        public static final int tpi_centerCurrentTab=0x7f010139;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a boolean value, either "<code>true</code>" or "<code>false</code>".
          */
-        public static final int tpi_indicatorAtTop=0x7f010136;
+        public static final int tpi_indicatorAtTop=0x7f010137;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
 "<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
          */
-        public static final int tpi_indicatorColor=0x7f010134;
+        public static final int tpi_indicatorColor=0x7f010135;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int tpi_indicatorHeight=0x7f010135;
+        public static final int tpi_indicatorHeight=0x7f010136;
         /** <p>May be an integer value, such as "<code>100</code>".
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -4986,23 +4991,23 @@ containing a value of this type.
 <tr><td><code>fixed</code></td><td>0x00000001</td><td></td></tr>
 </table>
          */
-        public static final int tpi_mode=0x7f010139;
+        public static final int tpi_mode=0x7f01013a;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
 Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
 in (inches), mm (millimeters).
          */
-        public static final int tpi_tabPadding=0x7f010132;
+        public static final int tpi_tabPadding=0x7f010133;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int tpi_tabRipple=0x7f010133;
+        public static final int tpi_tabRipple=0x7f010134;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a boolean value, either "<code>true</code>" or "<code>false</code>".
          */
-        public static final int tpi_tabSingleLine=0x7f010137;
+        public static final int tpi_tabSingleLine=0x7f010138;
         /**  Drawable to use as the "track" that the switch thumb slides within. 
          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
@@ -5048,16 +5053,16 @@ theme attribute (in the form
 "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
 containing a value of this type.
          */
-        public static final int ttcIndex=0x7f01000b;
+        public static final int ttcIndex=0x7f01018e;
         /** <p>May be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
 <p>May be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
          */
-        public static final int tv_fontFamily=0x7f01002b;
+        public static final int tv_fontFamily=0x7f01002c;
         /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
 or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
          */
-        public static final int v_styleId=0x7f01013a;
+        public static final int v_styleId=0x7f01013b;
         /** <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
 <p>This may also be a reference to a resource (in the form
 "<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
@@ -5211,248 +5216,263 @@ containing a value of this type.
         public static final int windowNoTitle=0x7f0101da;
     }
     public static final class bool {
-        public static final int abc_action_bar_embed_tabs=0x7f0c0000;
-        public static final int abc_allow_stacked_button_bar=0x7f0c0001;
-        public static final int abc_config_actionMenuItemAllCaps=0x7f0c0002;
+        public static final int abc_action_bar_embed_tabs=0x7f0d0000;
+        public static final int abc_allow_stacked_button_bar=0x7f0d0001;
+        public static final int abc_config_actionMenuItemAllCaps=0x7f0d0002;
     }
     public static final class color {
-        public static final int abc_background_cache_hint_selector_material_dark=0x7f080052;
-        public static final int abc_background_cache_hint_selector_material_light=0x7f080053;
-        public static final int abc_btn_colored_borderless_text_material=0x7f080054;
-        public static final int abc_btn_colored_text_material=0x7f080055;
-        public static final int abc_color_highlight_material=0x7f080056;
-        public static final int abc_hint_foreground_material_dark=0x7f080057;
-        public static final int abc_hint_foreground_material_light=0x7f080058;
-        public static final int abc_input_method_navigation_guard=0x7f080014;
-        public static final int abc_primary_text_disable_only_material_dark=0x7f080059;
-        public static final int abc_primary_text_disable_only_material_light=0x7f08005a;
-        public static final int abc_primary_text_material_dark=0x7f08005b;
-        public static final int abc_primary_text_material_light=0x7f08005c;
-        public static final int abc_search_url_text=0x7f08005d;
-        public static final int abc_search_url_text_normal=0x7f080015;
-        public static final int abc_search_url_text_pressed=0x7f080016;
-        public static final int abc_search_url_text_selected=0x7f080017;
-        public static final int abc_secondary_text_material_dark=0x7f08005e;
-        public static final int abc_secondary_text_material_light=0x7f08005f;
-        public static final int abc_tint_btn_checkable=0x7f080060;
-        public static final int abc_tint_default=0x7f080061;
-        public static final int abc_tint_edittext=0x7f080062;
-        public static final int abc_tint_seek_thumb=0x7f080063;
-        public static final int abc_tint_spinner=0x7f080064;
-        public static final int abc_tint_switch_track=0x7f080065;
-        public static final int accent_material_dark=0x7f080018;
-        public static final int accent_material_light=0x7f080019;
-        public static final int background_floating_material_dark=0x7f08001a;
-        public static final int background_floating_material_light=0x7f08001b;
-        public static final int background_material_dark=0x7f08001c;
-        public static final int background_material_light=0x7f08001d;
-        public static final int blue_normal=0x7f08000b;
-        public static final int blue_pressed=0x7f08000c;
-        public static final int bright_foreground_disabled_material_dark=0x7f08001e;
-        public static final int bright_foreground_disabled_material_light=0x7f08001f;
-        public static final int bright_foreground_inverse_material_dark=0x7f080020;
-        public static final int bright_foreground_inverse_material_light=0x7f080021;
-        public static final int bright_foreground_material_dark=0x7f080022;
-        public static final int bright_foreground_material_light=0x7f080023;
-        public static final int button_material_dark=0x7f080024;
-        public static final int button_material_light=0x7f080025;
-        public static final int colorAccent=0x7f080050;
-        public static final int colorPrimary=0x7f08004e;
-        public static final int colorPrimaryDark=0x7f08004f;
-        public static final int dim_foreground_disabled_material_dark=0x7f080026;
-        public static final int dim_foreground_disabled_material_light=0x7f080027;
-        public static final int dim_foreground_material_dark=0x7f080028;
-        public static final int dim_foreground_material_light=0x7f080029;
-        public static final int error_color_material_dark=0x7f08002a;
-        public static final int error_color_material_light=0x7f08002b;
-        public static final int foreground_material_dark=0x7f08002c;
-        public static final int foreground_material_light=0x7f08002d;
-        public static final int green_complete=0x7f08000d;
-        public static final int highlighted_text_material_dark=0x7f08002e;
-        public static final int highlighted_text_material_light=0x7f08002f;
-        public static final int holo_blue_bright=0x7f08000e;
-        public static final int holo_green_light=0x7f08000f;
-        public static final int holo_orange_light=0x7f080010;
-        public static final int holo_red_light=0x7f080011;
-        public static final int ksw_md_back_color=0x7f080066;
-        public static final int ksw_md_ripple_checked=0x7f080004;
-        public static final int ksw_md_ripple_normal=0x7f080005;
-        public static final int ksw_md_solid_checked=0x7f080006;
-        public static final int ksw_md_solid_checked_disable=0x7f080007;
-        public static final int ksw_md_solid_disable=0x7f080008;
-        public static final int ksw_md_solid_normal=0x7f080009;
-        public static final int ksw_md_solid_shadow=0x7f08000a;
-        public static final int material_blue_grey_800=0x7f080030;
-        public static final int material_blue_grey_900=0x7f080031;
-        public static final int material_blue_grey_950=0x7f080032;
-        public static final int material_deep_teal_200=0x7f080033;
-        public static final int material_deep_teal_500=0x7f080034;
-        public static final int material_grey_100=0x7f080035;
-        public static final int material_grey_300=0x7f080036;
-        public static final int material_grey_50=0x7f080037;
-        public static final int material_grey_600=0x7f080038;
-        public static final int material_grey_800=0x7f080039;
-        public static final int material_grey_850=0x7f08003a;
-        public static final int material_grey_900=0x7f08003b;
-        public static final int notification_action_color_filter=0x7f080000;
-        public static final int notification_icon_bg_color=0x7f080001;
-        public static final int primary_dark_material_dark=0x7f08003c;
-        public static final int primary_dark_material_light=0x7f08003d;
-        public static final int primary_material_dark=0x7f08003e;
-        public static final int primary_material_light=0x7f08003f;
-        public static final int primary_text_default_material_dark=0x7f080040;
-        public static final int primary_text_default_material_light=0x7f080041;
-        public static final int primary_text_disabled_material_dark=0x7f080042;
-        public static final int primary_text_disabled_material_light=0x7f080043;
-        public static final int purple_progress=0x7f080012;
-        public static final int red_error=0x7f080013;
-        public static final int ripple_material_dark=0x7f080044;
-        public static final int ripple_material_light=0x7f080002;
-        public static final int secondary_text_default_material_dark=0x7f080045;
-        public static final int secondary_text_default_material_light=0x7f080003;
-        public static final int secondary_text_disabled_material_dark=0x7f080046;
-        public static final int secondary_text_disabled_material_light=0x7f080047;
-        public static final int switch_thumb_disabled_material_dark=0x7f080048;
-        public static final int switch_thumb_disabled_material_light=0x7f080049;
-        public static final int switch_thumb_material_dark=0x7f080067;
-        public static final int switch_thumb_material_light=0x7f080068;
-        public static final int switch_thumb_normal_material_dark=0x7f08004a;
-        public static final int switch_thumb_normal_material_light=0x7f08004b;
-        public static final int tooltip_background_dark=0x7f08004c;
-        public static final int tooltip_background_light=0x7f08004d;
-        public static final int transparent=0x7f080051;
+        public static final int abc_background_cache_hint_selector_material_dark=0x7f070061;
+        public static final int abc_background_cache_hint_selector_material_light=0x7f070062;
+        public static final int abc_btn_colored_borderless_text_material=0x7f070063;
+        public static final int abc_btn_colored_text_material=0x7f070064;
+        public static final int abc_color_highlight_material=0x7f070065;
+        public static final int abc_hint_foreground_material_dark=0x7f070066;
+        public static final int abc_hint_foreground_material_light=0x7f070067;
+        public static final int abc_input_method_navigation_guard=0x7f070014;
+        public static final int abc_primary_text_disable_only_material_dark=0x7f070068;
+        public static final int abc_primary_text_disable_only_material_light=0x7f070069;
+        public static final int abc_primary_text_material_dark=0x7f07006a;
+        public static final int abc_primary_text_material_light=0x7f07006b;
+        public static final int abc_search_url_text=0x7f07006c;
+        public static final int abc_search_url_text_normal=0x7f070015;
+        public static final int abc_search_url_text_pressed=0x7f070016;
+        public static final int abc_search_url_text_selected=0x7f070017;
+        public static final int abc_secondary_text_material_dark=0x7f07006d;
+        public static final int abc_secondary_text_material_light=0x7f07006e;
+        public static final int abc_tint_btn_checkable=0x7f07006f;
+        public static final int abc_tint_default=0x7f070070;
+        public static final int abc_tint_edittext=0x7f070071;
+        public static final int abc_tint_seek_thumb=0x7f070072;
+        public static final int abc_tint_spinner=0x7f070073;
+        public static final int abc_tint_switch_track=0x7f070074;
+        public static final int accent_material_dark=0x7f070018;
+        public static final int accent_material_light=0x7f070019;
+        public static final int background_floating_material_dark=0x7f07001a;
+        public static final int background_floating_material_light=0x7f07001b;
+        public static final int background_material_dark=0x7f07001c;
+        public static final int background_material_light=0x7f07001d;
+        public static final int bg_light=0x7f070053;
+        public static final int blue_normal=0x7f070007;
+        public static final int blue_pressed=0x7f070008;
+        public static final int bright_foreground_disabled_material_dark=0x7f07001e;
+        public static final int bright_foreground_disabled_material_light=0x7f07001f;
+        public static final int bright_foreground_inverse_material_dark=0x7f070020;
+        public static final int bright_foreground_inverse_material_light=0x7f070021;
+        public static final int bright_foreground_material_dark=0x7f070022;
+        public static final int bright_foreground_material_light=0x7f070023;
+        public static final int button_material_dark=0x7f070024;
+        public static final int button_material_light=0x7f070025;
+        public static final int colorAccent=0x7f070050;
+        public static final int colorPrimary=0x7f07004e;
+        public static final int colorPrimaryDark=0x7f07004f;
+        public static final int dim_foreground_disabled_material_dark=0x7f070026;
+        public static final int dim_foreground_disabled_material_light=0x7f070027;
+        public static final int dim_foreground_material_dark=0x7f070028;
+        public static final int dim_foreground_material_light=0x7f070029;
+        public static final int error_color_material_dark=0x7f07002a;
+        public static final int error_color_material_light=0x7f07002b;
+        public static final int foreground_material_dark=0x7f07002c;
+        public static final int foreground_material_light=0x7f07002d;
+        public static final int green=0x7f070055;
+        public static final int green_complete=0x7f070009;
+        public static final int grey_light=0x7f070054;
+        public static final int highlighted_text_material_dark=0x7f07002e;
+        public static final int highlighted_text_material_light=0x7f07002f;
+        public static final int holo_blue_bright=0x7f07000a;
+        public static final int holo_green_light=0x7f07000b;
+        public static final int holo_orange_light=0x7f07000c;
+        public static final int holo_red_light=0x7f07000d;
+        public static final int ksw_md_back_color=0x7f070075;
+        public static final int ksw_md_ripple_checked=0x7f070000;
+        public static final int ksw_md_ripple_normal=0x7f070001;
+        public static final int ksw_md_solid_checked=0x7f070002;
+        public static final int ksw_md_solid_checked_disable=0x7f070003;
+        public static final int ksw_md_solid_disable=0x7f070004;
+        public static final int ksw_md_solid_normal=0x7f070005;
+        public static final int ksw_md_solid_shadow=0x7f070006;
+        public static final int layout_bg=0x7f070058;
+        public static final int layout_button=0x7f07005a;
+        public static final int layout_header=0x7f070059;
+        public static final int layout_text=0x7f07005b;
+        public static final int material_blue_grey_800=0x7f070030;
+        public static final int material_blue_grey_900=0x7f070031;
+        public static final int material_blue_grey_950=0x7f070032;
+        public static final int material_deep_teal_200=0x7f070033;
+        public static final int material_deep_teal_500=0x7f070034;
+        public static final int material_grey_100=0x7f070035;
+        public static final int material_grey_300=0x7f070036;
+        public static final int material_grey_50=0x7f070037;
+        public static final int material_grey_600=0x7f070038;
+        public static final int material_grey_800=0x7f070039;
+        public static final int material_grey_850=0x7f07003a;
+        public static final int material_grey_900=0x7f07003b;
+        public static final int notification_action_color_filter=0x7f070010;
+        public static final int notification_icon_bg_color=0x7f070011;
+        public static final int primary_dark_material_dark=0x7f07003c;
+        public static final int primary_dark_material_light=0x7f07003d;
+        public static final int primary_material_dark=0x7f07003e;
+        public static final int primary_material_light=0x7f07003f;
+        public static final int primary_text_default_material_dark=0x7f070040;
+        public static final int primary_text_default_material_light=0x7f070041;
+        public static final int primary_text_disabled_material_dark=0x7f070042;
+        public static final int primary_text_disabled_material_light=0x7f070043;
+        public static final int purple_progress=0x7f07000e;
+        public static final int red_error=0x7f07000f;
+        public static final int ripple_material_dark=0x7f070044;
+        public static final int ripple_material_light=0x7f070012;
+        public static final int screens_bg=0x7f07005c;
+        public static final int screens_header=0x7f07005d;
+        public static final int screens_on_colour=0x7f070060;
+        public static final int screens_text=0x7f07005e;
+        public static final int screens_text_light=0x7f07005f;
+        public static final int secondary_text_default_material_dark=0x7f070045;
+        public static final int secondary_text_default_material_light=0x7f070013;
+        public static final int secondary_text_disabled_material_dark=0x7f070046;
+        public static final int secondary_text_disabled_material_light=0x7f070047;
+        public static final int switch_thumb_disabled_material_dark=0x7f070048;
+        public static final int switch_thumb_disabled_material_light=0x7f070049;
+        public static final int switch_thumb_material_dark=0x7f070076;
+        public static final int switch_thumb_material_light=0x7f070077;
+        public static final int switch_thumb_normal_material_dark=0x7f07004a;
+        public static final int switch_thumb_normal_material_light=0x7f07004b;
+        public static final int text_dark=0x7f070056;
+        public static final int text_grey=0x7f070057;
+        public static final int tooltip_background_dark=0x7f07004c;
+        public static final int tooltip_background_light=0x7f07004d;
+        public static final int transparent=0x7f070051;
+        public static final int white=0x7f070052;
     }
     public static final class dimen {
-        public static final int abc_action_bar_content_inset_material=0x7f070031;
-        public static final int abc_action_bar_content_inset_with_nav=0x7f070032;
-        public static final int abc_action_bar_default_height_material=0x7f070027;
-        public static final int abc_action_bar_default_padding_end_material=0x7f070033;
-        public static final int abc_action_bar_default_padding_start_material=0x7f070034;
-        public static final int abc_action_bar_elevation_material=0x7f070036;
-        public static final int abc_action_bar_icon_vertical_padding_material=0x7f070037;
-        public static final int abc_action_bar_overflow_padding_end_material=0x7f070038;
-        public static final int abc_action_bar_overflow_padding_start_material=0x7f070039;
-        public static final int abc_action_bar_stacked_max_height=0x7f07003a;
-        public static final int abc_action_bar_stacked_tab_max_width=0x7f07003b;
-        public static final int abc_action_bar_subtitle_bottom_margin_material=0x7f07003c;
-        public static final int abc_action_bar_subtitle_top_margin_material=0x7f07003d;
-        public static final int abc_action_button_min_height_material=0x7f07003e;
-        public static final int abc_action_button_min_width_material=0x7f07003f;
-        public static final int abc_action_button_min_width_overflow_material=0x7f070040;
-        public static final int abc_alert_dialog_button_bar_height=0x7f070026;
-        public static final int abc_alert_dialog_button_dimen=0x7f070041;
-        public static final int abc_button_inset_horizontal_material=0x7f070042;
-        public static final int abc_button_inset_vertical_material=0x7f070043;
-        public static final int abc_button_padding_horizontal_material=0x7f070044;
-        public static final int abc_button_padding_vertical_material=0x7f070045;
-        public static final int abc_cascading_menus_min_smallest_width=0x7f070046;
-        public static final int abc_config_prefDialogWidth=0x7f07002a;
-        public static final int abc_control_corner_material=0x7f070047;
-        public static final int abc_control_inset_material=0x7f070048;
-        public static final int abc_control_padding_material=0x7f070049;
-        public static final int abc_dialog_corner_radius_material=0x7f07004a;
-        public static final int abc_dialog_fixed_height_major=0x7f07002b;
-        public static final int abc_dialog_fixed_height_minor=0x7f07002c;
-        public static final int abc_dialog_fixed_width_major=0x7f07002d;
-        public static final int abc_dialog_fixed_width_minor=0x7f07002e;
-        public static final int abc_dialog_list_padding_bottom_no_buttons=0x7f07004b;
-        public static final int abc_dialog_list_padding_top_no_title=0x7f07004c;
-        public static final int abc_dialog_min_width_major=0x7f07002f;
-        public static final int abc_dialog_min_width_minor=0x7f070030;
-        public static final int abc_dialog_padding_material=0x7f07004d;
-        public static final int abc_dialog_padding_top_material=0x7f07004e;
-        public static final int abc_dialog_title_divider_material=0x7f07004f;
-        public static final int abc_disabled_alpha_material_dark=0x7f070050;
-        public static final int abc_disabled_alpha_material_light=0x7f070051;
-        public static final int abc_dropdownitem_icon_width=0x7f070052;
-        public static final int abc_dropdownitem_text_padding_left=0x7f070053;
-        public static final int abc_dropdownitem_text_padding_right=0x7f070054;
-        public static final int abc_edit_text_inset_bottom_material=0x7f070055;
-        public static final int abc_edit_text_inset_horizontal_material=0x7f070056;
-        public static final int abc_edit_text_inset_top_material=0x7f070057;
-        public static final int abc_floating_window_z=0x7f070058;
-        public static final int abc_list_item_padding_horizontal_material=0x7f070059;
-        public static final int abc_panel_menu_list_width=0x7f07005a;
-        public static final int abc_progress_bar_height_material=0x7f07005b;
-        public static final int abc_search_view_preferred_height=0x7f07005c;
-        public static final int abc_search_view_preferred_width=0x7f07005d;
-        public static final int abc_seekbar_track_background_height_material=0x7f07005e;
-        public static final int abc_seekbar_track_progress_height_material=0x7f07005f;
-        public static final int abc_select_dialog_padding_start_material=0x7f070060;
-        public static final int abc_switch_padding=0x7f070035;
-        public static final int abc_text_size_body_1_material=0x7f070061;
-        public static final int abc_text_size_body_2_material=0x7f070062;
-        public static final int abc_text_size_button_material=0x7f070063;
-        public static final int abc_text_size_caption_material=0x7f070064;
-        public static final int abc_text_size_display_1_material=0x7f070065;
-        public static final int abc_text_size_display_2_material=0x7f070066;
-        public static final int abc_text_size_display_3_material=0x7f070067;
-        public static final int abc_text_size_display_4_material=0x7f070068;
-        public static final int abc_text_size_headline_material=0x7f070069;
-        public static final int abc_text_size_large_material=0x7f07006a;
-        public static final int abc_text_size_medium_material=0x7f07006b;
-        public static final int abc_text_size_menu_header_material=0x7f07006c;
-        public static final int abc_text_size_menu_material=0x7f07006d;
-        public static final int abc_text_size_small_material=0x7f07006e;
-        public static final int abc_text_size_subhead_material=0x7f07006f;
-        public static final int abc_text_size_subtitle_material_toolbar=0x7f070028;
-        public static final int abc_text_size_title_material=0x7f070070;
-        public static final int abc_text_size_title_material_toolbar=0x7f070029;
-        public static final int compat_button_inset_horizontal_material=0x7f070004;
-        public static final int compat_button_inset_vertical_material=0x7f070005;
-        public static final int compat_button_padding_horizontal_material=0x7f070006;
-        public static final int compat_button_padding_vertical_material=0x7f070007;
-        public static final int compat_control_corner_material=0x7f070008;
-        public static final int compat_notification_large_icon_max_height=0x7f070009;
-        public static final int compat_notification_large_icon_max_width=0x7f07000a;
-        public static final int corner_radius=0x7f070024;
-        public static final int disabled_alpha_material_dark=0x7f070071;
-        public static final int disabled_alpha_material_light=0x7f070072;
-        public static final int fastscroll_default_thickness=0x7f070016;
-        public static final int fastscroll_margin=0x7f070017;
-        public static final int fastscroll_minimum_range=0x7f070018;
-        public static final int highlight_alpha_material_colored=0x7f070073;
-        public static final int highlight_alpha_material_dark=0x7f070074;
-        public static final int highlight_alpha_material_light=0x7f070075;
-        public static final int hint_alpha_material_dark=0x7f070076;
-        public static final int hint_alpha_material_light=0x7f070077;
-        public static final int hint_pressed_alpha_material_dark=0x7f070078;
-        public static final int hint_pressed_alpha_material_light=0x7f070079;
-        public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f070019;
-        public static final int item_touch_helper_swipe_escape_max_velocity=0x7f07001a;
-        public static final int item_touch_helper_swipe_escape_velocity=0x7f07001b;
-        public static final int ksw_md_thumb_ripple_size=0x7f07001c;
-        public static final int ksw_md_thumb_shadow_inset=0x7f07001d;
-        public static final int ksw_md_thumb_shadow_inset_bottom=0x7f07001e;
-        public static final int ksw_md_thumb_shadow_inset_top=0x7f07001f;
-        public static final int ksw_md_thumb_shadow_offset=0x7f070020;
-        public static final int ksw_md_thumb_shadow_size=0x7f070021;
-        public static final int ksw_md_thumb_solid_inset=0x7f070022;
-        public static final int ksw_md_thumb_solid_size=0x7f070023;
-        public static final int layer_padding=0x7f070025;
-        public static final int notification_action_icon_size=0x7f07000b;
-        public static final int notification_action_text_size=0x7f07000c;
-        public static final int notification_big_circle_margin=0x7f07000d;
-        public static final int notification_content_margin_start=0x7f070001;
-        public static final int notification_large_icon_height=0x7f07000e;
-        public static final int notification_large_icon_width=0x7f07000f;
-        public static final int notification_main_column_padding_top=0x7f070002;
-        public static final int notification_media_narrow_margin=0x7f070003;
-        public static final int notification_right_icon_size=0x7f070010;
-        public static final int notification_right_side_padding_top=0x7f070000;
-        public static final int notification_small_icon_background_padding=0x7f070011;
-        public static final int notification_small_icon_size_as_large=0x7f070012;
-        public static final int notification_subtext_size=0x7f070013;
-        public static final int notification_top_pad=0x7f070014;
-        public static final int notification_top_pad_large_text=0x7f070015;
-        public static final int tooltip_corner_radius=0x7f07007a;
-        public static final int tooltip_horizontal_padding=0x7f07007b;
-        public static final int tooltip_margin=0x7f07007c;
-        public static final int tooltip_precise_anchor_extra_offset=0x7f07007d;
-        public static final int tooltip_precise_anchor_threshold=0x7f07007e;
-        public static final int tooltip_vertical_padding=0x7f07007f;
-        public static final int tooltip_y_offset_non_touch=0x7f070080;
-        public static final int tooltip_y_offset_touch=0x7f070081;
+        public static final int abc_action_bar_content_inset_material=0x7f080031;
+        public static final int abc_action_bar_content_inset_with_nav=0x7f080032;
+        public static final int abc_action_bar_default_height_material=0x7f080027;
+        public static final int abc_action_bar_default_padding_end_material=0x7f080033;
+        public static final int abc_action_bar_default_padding_start_material=0x7f080034;
+        public static final int abc_action_bar_elevation_material=0x7f080036;
+        public static final int abc_action_bar_icon_vertical_padding_material=0x7f080037;
+        public static final int abc_action_bar_overflow_padding_end_material=0x7f080038;
+        public static final int abc_action_bar_overflow_padding_start_material=0x7f080039;
+        public static final int abc_action_bar_stacked_max_height=0x7f08003a;
+        public static final int abc_action_bar_stacked_tab_max_width=0x7f08003b;
+        public static final int abc_action_bar_subtitle_bottom_margin_material=0x7f08003c;
+        public static final int abc_action_bar_subtitle_top_margin_material=0x7f08003d;
+        public static final int abc_action_button_min_height_material=0x7f08003e;
+        public static final int abc_action_button_min_width_material=0x7f08003f;
+        public static final int abc_action_button_min_width_overflow_material=0x7f080040;
+        public static final int abc_alert_dialog_button_bar_height=0x7f080026;
+        public static final int abc_alert_dialog_button_dimen=0x7f080041;
+        public static final int abc_button_inset_horizontal_material=0x7f080042;
+        public static final int abc_button_inset_vertical_material=0x7f080043;
+        public static final int abc_button_padding_horizontal_material=0x7f080044;
+        public static final int abc_button_padding_vertical_material=0x7f080045;
+        public static final int abc_cascading_menus_min_smallest_width=0x7f080046;
+        public static final int abc_config_prefDialogWidth=0x7f08002a;
+        public static final int abc_control_corner_material=0x7f080047;
+        public static final int abc_control_inset_material=0x7f080048;
+        public static final int abc_control_padding_material=0x7f080049;
+        public static final int abc_dialog_corner_radius_material=0x7f08004a;
+        public static final int abc_dialog_fixed_height_major=0x7f08002b;
+        public static final int abc_dialog_fixed_height_minor=0x7f08002c;
+        public static final int abc_dialog_fixed_width_major=0x7f08002d;
+        public static final int abc_dialog_fixed_width_minor=0x7f08002e;
+        public static final int abc_dialog_list_padding_bottom_no_buttons=0x7f08004b;
+        public static final int abc_dialog_list_padding_top_no_title=0x7f08004c;
+        public static final int abc_dialog_min_width_major=0x7f08002f;
+        public static final int abc_dialog_min_width_minor=0x7f080030;
+        public static final int abc_dialog_padding_material=0x7f08004d;
+        public static final int abc_dialog_padding_top_material=0x7f08004e;
+        public static final int abc_dialog_title_divider_material=0x7f08004f;
+        public static final int abc_disabled_alpha_material_dark=0x7f080050;
+        public static final int abc_disabled_alpha_material_light=0x7f080051;
+        public static final int abc_dropdownitem_icon_width=0x7f080052;
+        public static final int abc_dropdownitem_text_padding_left=0x7f080053;
+        public static final int abc_dropdownitem_text_padding_right=0x7f080054;
+        public static final int abc_edit_text_inset_bottom_material=0x7f080055;
+        public static final int abc_edit_text_inset_horizontal_material=0x7f080056;
+        public static final int abc_edit_text_inset_top_material=0x7f080057;
+        public static final int abc_floating_window_z=0x7f080058;
+        public static final int abc_list_item_padding_horizontal_material=0x7f080059;
+        public static final int abc_panel_menu_list_width=0x7f08005a;
+        public static final int abc_progress_bar_height_material=0x7f08005b;
+        public static final int abc_search_view_preferred_height=0x7f08005c;
+        public static final int abc_search_view_preferred_width=0x7f08005d;
+        public static final int abc_seekbar_track_background_height_material=0x7f08005e;
+        public static final int abc_seekbar_track_progress_height_material=0x7f08005f;
+        public static final int abc_select_dialog_padding_start_material=0x7f080060;
+        public static final int abc_switch_padding=0x7f080035;
+        public static final int abc_text_size_body_1_material=0x7f080061;
+        public static final int abc_text_size_body_2_material=0x7f080062;
+        public static final int abc_text_size_button_material=0x7f080063;
+        public static final int abc_text_size_caption_material=0x7f080064;
+        public static final int abc_text_size_display_1_material=0x7f080065;
+        public static final int abc_text_size_display_2_material=0x7f080066;
+        public static final int abc_text_size_display_3_material=0x7f080067;
+        public static final int abc_text_size_display_4_material=0x7f080068;
+        public static final int abc_text_size_headline_material=0x7f080069;
+        public static final int abc_text_size_large_material=0x7f08006a;
+        public static final int abc_text_size_medium_material=0x7f08006b;
+        public static final int abc_text_size_menu_header_material=0x7f08006c;
+        public static final int abc_text_size_menu_material=0x7f08006d;
+        public static final int abc_text_size_small_material=0x7f08006e;
+        public static final int abc_text_size_subhead_material=0x7f08006f;
+        public static final int abc_text_size_subtitle_material_toolbar=0x7f080028;
+        public static final int abc_text_size_title_material=0x7f080070;
+        public static final int abc_text_size_title_material_toolbar=0x7f080029;
+        public static final int compat_button_inset_horizontal_material=0x7f08000e;
+        public static final int compat_button_inset_vertical_material=0x7f08000f;
+        public static final int compat_button_padding_horizontal_material=0x7f080010;
+        public static final int compat_button_padding_vertical_material=0x7f080011;
+        public static final int compat_control_corner_material=0x7f080012;
+        public static final int compat_notification_large_icon_max_height=0x7f080013;
+        public static final int compat_notification_large_icon_max_width=0x7f080014;
+        public static final int corner_radius=0x7f080008;
+        public static final int disabled_alpha_material_dark=0x7f080071;
+        public static final int disabled_alpha_material_light=0x7f080072;
+        public static final int fastscroll_default_thickness=0x7f080020;
+        public static final int fastscroll_margin=0x7f080021;
+        public static final int fastscroll_minimum_range=0x7f080022;
+        public static final int highlight_alpha_material_colored=0x7f080073;
+        public static final int highlight_alpha_material_dark=0x7f080074;
+        public static final int highlight_alpha_material_light=0x7f080075;
+        public static final int hint_alpha_material_dark=0x7f080076;
+        public static final int hint_alpha_material_light=0x7f080077;
+        public static final int hint_pressed_alpha_material_dark=0x7f080078;
+        public static final int hint_pressed_alpha_material_light=0x7f080079;
+        public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f080023;
+        public static final int item_touch_helper_swipe_escape_max_velocity=0x7f080024;
+        public static final int item_touch_helper_swipe_escape_velocity=0x7f080025;
+        public static final int ksw_md_thumb_ripple_size=0x7f080000;
+        public static final int ksw_md_thumb_shadow_inset=0x7f080001;
+        public static final int ksw_md_thumb_shadow_inset_bottom=0x7f080002;
+        public static final int ksw_md_thumb_shadow_inset_top=0x7f080003;
+        public static final int ksw_md_thumb_shadow_offset=0x7f080004;
+        public static final int ksw_md_thumb_shadow_size=0x7f080005;
+        public static final int ksw_md_thumb_solid_inset=0x7f080006;
+        public static final int ksw_md_thumb_solid_size=0x7f080007;
+        public static final int layer_padding=0x7f080009;
+        public static final int notification_action_icon_size=0x7f080015;
+        public static final int notification_action_text_size=0x7f080016;
+        public static final int notification_big_circle_margin=0x7f080017;
+        public static final int notification_content_margin_start=0x7f08000b;
+        public static final int notification_large_icon_height=0x7f080018;
+        public static final int notification_large_icon_width=0x7f080019;
+        public static final int notification_main_column_padding_top=0x7f08000c;
+        public static final int notification_media_narrow_margin=0x7f08000d;
+        public static final int notification_right_icon_size=0x7f08001a;
+        public static final int notification_right_side_padding_top=0x7f08000a;
+        public static final int notification_small_icon_background_padding=0x7f08001b;
+        public static final int notification_small_icon_size_as_large=0x7f08001c;
+        public static final int notification_subtext_size=0x7f08001d;
+        public static final int notification_top_pad=0x7f08001e;
+        public static final int notification_top_pad_large_text=0x7f08001f;
+        public static final int tooltip_corner_radius=0x7f08007a;
+        public static final int tooltip_horizontal_padding=0x7f08007b;
+        public static final int tooltip_margin=0x7f08007c;
+        public static final int tooltip_precise_anchor_extra_offset=0x7f08007d;
+        public static final int tooltip_precise_anchor_threshold=0x7f08007e;
+        public static final int tooltip_vertical_padding=0x7f08007f;
+        public static final int tooltip_y_offset_non_touch=0x7f080080;
+        public static final int tooltip_y_offset_touch=0x7f080081;
     }
     public static final class drawable {
         public static final int abc_ab_share_pack_mtrl_alpha=0x7f020000;
@@ -5539,202 +5559,402 @@ containing a value of this type.
         public static final int abc_textfield_search_default_mtrl_alpha=0x7f020051;
         public static final int abc_textfield_search_material=0x7f020052;
         public static final int abc_vector_test=0x7f020053;
-        public static final int ic_launcher=0x7f020054;
-        public static final int ksw_md_thumb=0x7f020055;
-        public static final int notification_action_background=0x7f020056;
-        public static final int notification_bg=0x7f020057;
-        public static final int notification_bg_low=0x7f020058;
-        public static final int notification_bg_low_normal=0x7f020059;
-        public static final int notification_bg_low_pressed=0x7f02005a;
-        public static final int notification_bg_normal=0x7f02005b;
-        public static final int notification_bg_normal_pressed=0x7f02005c;
-        public static final int notification_icon_background=0x7f02005d;
-        public static final int notification_template_icon_bg=0x7f020067;
-        public static final int notification_template_icon_low_bg=0x7f020068;
-        public static final int notification_tile_bg=0x7f02005e;
-        public static final int notify_panel_notification_icon_bg=0x7f02005f;
-        public static final int rect_complete=0x7f020060;
-        public static final int rect_error=0x7f020061;
-        public static final int rect_normal=0x7f020062;
-        public static final int rect_pressed=0x7f020063;
-        public static final int rect_progress=0x7f020064;
-        public static final int tooltip_frame_dark=0x7f020065;
-        public static final int tooltip_frame_light=0x7f020066;
+        public static final int animation_boost_ram=0x7f020054;
+        public static final int animation_fast_charge=0x7f020055;
+        public static final int animation_star=0x7f020056;
+        public static final int frame_boost_1=0x7f020057;
+        public static final int frame_boost_2=0x7f020058;
+        public static final int frame_boost_3=0x7f020059;
+        public static final int frame_charge_1=0x7f02005a;
+        public static final int frame_charge_2=0x7f02005b;
+        public static final int frame_charge_3=0x7f02005c;
+        public static final int frame_star_1=0x7f02005d;
+        public static final int frame_star_2=0x7f02005e;
+        public static final int frame_star_3=0x7f02005f;
+        public static final int ic_app=0x7f020060;
+        public static final int ic_cpu=0x7f020061;
+        public static final int ic_end=0x7f020062;
+        public static final int ic_fan_2=0x7f020063;
+        public static final int ic_general=0x7f020064;
+        public static final int ic_good_memory=0x7f020065;
+        public static final int ic_gpu=0x7f020066;
+        public static final int ic_issue_memory=0x7f020067;
+        public static final int ic_launcher=0x7f020068;
+        public static final int ic_memory=0x7f020069;
+        public static final int ic_menu=0x7f02006a;
+        public static final int ic_network=0x7f02006b;
+        public static final int ic_play=0x7f02006c;
+        public static final int ic_pro=0x7f02006d;
+        public static final int ic_storeage=0x7f02006e;
+        public static final int ic_t_camera=0x7f02006f;
+        public static final int ic_t_flash=0x7f020070;
+        public static final int ic_t_headphone=0x7f020071;
+        public static final int ic_t_network=0x7f020072;
+        public static final int ic_t_record=0x7f020073;
+        public static final int ic_t_screen=0x7f020074;
+        public static final int ic_t_sensor=0x7f020075;
+        public static final int ic_t_speaker=0x7f020076;
+        public static final int ic_t_touch=0x7f020077;
+        public static final int ic_t_vibration=0x7f020078;
+        public static final int ic_t_volume=0x7f020079;
+        public static final int icon_ads1=0x7f02007a;
+        public static final int icon_ads2=0x7f02007b;
+        public static final int img_app_name=0x7f02007c;
+        public static final int img_test=0x7f02007d;
+        public static final int ksw_md_thumb=0x7f02007e;
+        public static final int notification_action_background=0x7f02007f;
+        public static final int notification_bg=0x7f020080;
+        public static final int notification_bg_low=0x7f020081;
+        public static final int notification_bg_low_normal=0x7f020082;
+        public static final int notification_bg_low_pressed=0x7f020083;
+        public static final int notification_bg_normal=0x7f020084;
+        public static final int notification_bg_normal_pressed=0x7f020085;
+        public static final int notification_icon_background=0x7f020086;
+        public static final int notification_template_icon_bg=0x7f020098;
+        public static final int notification_template_icon_low_bg=0x7f020099;
+        public static final int notification_tile_bg=0x7f020087;
+        public static final int notify_panel_notification_icon_bg=0x7f020088;
+        public static final int rect_complete=0x7f020089;
+        public static final int rect_error=0x7f02008a;
+        public static final int rect_normal=0x7f02008b;
+        public static final int rect_pressed=0x7f02008c;
+        public static final int rect_progress=0x7f02008d;
+        public static final int screenshot1_1=0x7f02008e;
+        public static final int screenshot1_2=0x7f02008f;
+        public static final int screenshot1_3=0x7f020090;
+        public static final int screenshot2_1=0x7f020091;
+        public static final int screenshot2_2=0x7f020092;
+        public static final int screenshot2_3=0x7f020093;
+        public static final int sel_done=0x7f020094;
+        public static final int sel_stage=0x7f020095;
+        public static final int tooltip_frame_dark=0x7f020096;
+        public static final int tooltip_frame_light=0x7f020097;
     }
     public static final class id {
-        public static final int ALT=0x7f0a0059;
-        public static final int CTRL=0x7f0a005a;
-        public static final int FUNCTION=0x7f0a005b;
-        public static final int META=0x7f0a005c;
-        public static final int SHIFT=0x7f0a005d;
-        public static final int SYM=0x7f0a005e;
-        public static final int action_bar=0x7f0a0088;
-        public static final int action_bar_activity_content=0x7f0a0009;
-        public static final int action_bar_container=0x7f0a0087;
-        public static final int action_bar_root=0x7f0a0083;
-        public static final int action_bar_spinner=0x7f0a000a;
-        public static final int action_bar_subtitle=0x7f0a0065;
-        public static final int action_bar_title=0x7f0a0064;
-        public static final int action_container=0x7f0a0098;
-        public static final int action_context_bar=0x7f0a0089;
-        public static final int action_divider=0x7f0a00a3;
-        public static final int action_image=0x7f0a0099;
-        public static final int action_menu_divider=0x7f0a000b;
-        public static final int action_menu_presenter=0x7f0a000c;
-        public static final int action_mode_bar=0x7f0a0085;
-        public static final int action_mode_bar_stub=0x7f0a0084;
-        public static final int action_mode_close_button=0x7f0a0066;
-        public static final int action_text=0x7f0a009a;
-        public static final int actions=0x7f0a00a4;
-        public static final int activity_chooser_view_content=0x7f0a0067;
-        public static final int add=0x7f0a0051;
-        public static final int afterRelease=0x7f0a0037;
-        public static final int alertTitle=0x7f0a007a;
-        public static final int all=0x7f0a0048;
-        public static final int always=0x7f0a005f;
-        public static final int async=0x7f0a0012;
-        public static final int beginning=0x7f0a0058;
-        public static final int bevel=0x7f0a002d;
-        public static final int blocking=0x7f0a0013;
-        public static final int bold=0x7f0a0017;
-        public static final int bold_italic=0x7f0a0018;
-        public static final int bottom=0x7f0a002f;
-        public static final int buffer=0x7f0a0019;
-        public static final int butt=0x7f0a002a;
-        public static final int buttonPanel=0x7f0a006d;
-        public static final int center=0x7f0a0030;
-        public static final int center_horizontal=0x7f0a003f;
-        public static final int center_vertical=0x7f0a0040;
-        public static final int charCounter=0x7f0a0024;
-        public static final int checkbox=0x7f0a0081;
-        public static final int chronometer=0x7f0a00a2;
-        public static final int clip_horizontal=0x7f0a0041;
-        public static final int clip_vertical=0x7f0a0042;
-        public static final int collapseActionView=0x7f0a0060;
-        public static final int content=0x7f0a007d;
-        public static final int contentPanel=0x7f0a0070;
-        public static final int custom=0x7f0a0077;
-        public static final int customPanel=0x7f0a0076;
-        public static final int decor_content_parent=0x7f0a0086;
-        public static final int default_activity_button=0x7f0a006a;
-        public static final int determinate=0x7f0a001a;
-        public static final int disableHome=0x7f0a004b;
-        public static final int edit_query=0x7f0a008a;
-        public static final int end=0x7f0a0020;
-        public static final int expand_activities_button=0x7f0a0068;
-        public static final int expanded_menu=0x7f0a0080;
-        public static final int fill=0x7f0a0043;
-        public static final int fill_horizontal=0x7f0a0044;
-        public static final int fill_vertical=0x7f0a0045;
-        public static final int fixed=0x7f0a003b;
-        public static final int forever=0x7f0a0014;
-        public static final int group_divider=0x7f0a007c;
-        public static final int helper=0x7f0a0025;
-        public static final int helperWithError=0x7f0a0026;
-        public static final int home=0x7f0a000d;
-        public static final int homeAsUp=0x7f0a004c;
-        public static final int hour=0x7f0a003d;
-        public static final int icon=0x7f0a006c;
-        public static final int icon_group=0x7f0a00a5;
-        public static final int ifRoom=0x7f0a0061;
-        public static final int image=0x7f0a0069;
-        public static final int indeterminate=0x7f0a001b;
-        public static final int info=0x7f0a009e;
-        public static final int italic=0x7f0a0015;
-        public static final int item_touch_helper_previous_elevation=0x7f0a0008;
-        public static final int left=0x7f0a0046;
-        public static final int line1=0x7f0a0000;
-        public static final int line3=0x7f0a0001;
-        public static final int listMode=0x7f0a0049;
-        public static final int list_item=0x7f0a006b;
-        public static final int locale=0x7f0a001d;
-        public static final int ltr=0x7f0a001e;
-        public static final int marquee=0x7f0a0021;
-        public static final int match_parent=0x7f0a0039;
-        public static final int match_view=0x7f0a0032;
-        public static final int message=0x7f0a0097;
-        public static final int middle=0x7f0a0022;
-        public static final int minute=0x7f0a003e;
-        public static final int miter=0x7f0a002e;
-        public static final int multi=0x7f0a0028;
-        public static final int multiply=0x7f0a0052;
-        public static final int never=0x7f0a0062;
-        public static final int none=0x7f0a0027;
-        public static final int normal=0x7f0a0016;
-        public static final int notification_background=0x7f0a00a0;
-        public static final int notification_main_column=0x7f0a009c;
-        public static final int notification_main_column_container=0x7f0a009b;
-        public static final int oval=0x7f0a0033;
-        public static final int parentPanel=0x7f0a006f;
-        public static final int progress_circular=0x7f0a000e;
-        public static final int progress_horizontal=0x7f0a000f;
-        public static final int query=0x7f0a001c;
-        public static final int radio=0x7f0a0082;
-        public static final int rectangle=0x7f0a0034;
-        public static final int right=0x7f0a0047;
-        public static final int right_icon=0x7f0a009f;
-        public static final int right_side=0x7f0a009d;
-        public static final int round=0x7f0a002b;
-        public static final int rtl=0x7f0a001f;
-        public static final int screen=0x7f0a0053;
-        public static final int scroll=0x7f0a003c;
-        public static final int scrollIndicatorDown=0x7f0a0075;
-        public static final int scrollIndicatorUp=0x7f0a0071;
-        public static final int scrollView=0x7f0a0072;
-        public static final int search_badge=0x7f0a008c;
-        public static final int search_bar=0x7f0a008b;
-        public static final int search_button=0x7f0a008d;
-        public static final int search_close_btn=0x7f0a0092;
-        public static final int search_edit_frame=0x7f0a008e;
-        public static final int search_go_btn=0x7f0a0094;
-        public static final int search_mag_icon=0x7f0a008f;
-        public static final int search_plate=0x7f0a0090;
-        public static final int search_src_text=0x7f0a0091;
-        public static final int search_voice_btn=0x7f0a0095;
-        public static final int select_dialog_listview=0x7f0a0096;
-        public static final int shortcut=0x7f0a007e;
-        public static final int showCustom=0x7f0a004d;
-        public static final int showHome=0x7f0a004e;
-        public static final int showTitle=0x7f0a004f;
-        public static final int single=0x7f0a0029;
-        public static final int spacer=0x7f0a006e;
-        public static final int split_action_bar=0x7f0a0010;
-        public static final int square=0x7f0a002c;
-        public static final int src_atop=0x7f0a0054;
-        public static final int src_in=0x7f0a0055;
-        public static final int src_over=0x7f0a0056;
-        public static final int start=0x7f0a0023;
-        public static final int submenuarrow=0x7f0a007f;
-        public static final int submit_area=0x7f0a0093;
-        public static final int tabMode=0x7f0a004a;
-        public static final int tag_transition_group=0x7f0a0002;
-        public static final int tag_unhandled_key_event_manager=0x7f0a0003;
-        public static final int tag_unhandled_key_listeners=0x7f0a0004;
-        public static final int text=0x7f0a0005;
-        public static final int text2=0x7f0a0006;
-        public static final int textSpacerNoButtons=0x7f0a0074;
-        public static final int textSpacerNoTitle=0x7f0a0073;
-        public static final int time=0x7f0a00a1;
-        public static final int title=0x7f0a0007;
-        public static final int titleDividerNoCustom=0x7f0a007b;
-        public static final int title_template=0x7f0a0079;
-        public static final int top=0x7f0a0031;
-        public static final int topPanel=0x7f0a0078;
-        public static final int touch=0x7f0a0035;
-        public static final int uniform=0x7f0a0057;
-        public static final int untilRelease=0x7f0a0038;
-        public static final int up=0x7f0a0011;
-        public static final int useLogo=0x7f0a0050;
-        public static final int wave=0x7f0a0036;
-        public static final int withText=0x7f0a0063;
-        public static final int wrap_content=0x7f0a003a;
+        public static final int ALT=0x7f0b0059;
+        public static final int CTRL=0x7f0b005a;
+        public static final int FUNCTION=0x7f0b005b;
+        public static final int META=0x7f0b005c;
+        public static final int SHIFT=0x7f0b005d;
+        public static final int SYM=0x7f0b005e;
+        public static final int action_bar=0x7f0b0088;
+        public static final int action_bar_activity_content=0x7f0b0009;
+        public static final int action_bar_container=0x7f0b0087;
+        public static final int action_bar_root=0x7f0b0083;
+        public static final int action_bar_spinner=0x7f0b000a;
+        public static final int action_bar_subtitle=0x7f0b0065;
+        public static final int action_bar_title=0x7f0b0064;
+        public static final int action_container=0x7f0b012b;
+        public static final int action_context_bar=0x7f0b0089;
+        public static final int action_divider=0x7f0b0136;
+        public static final int action_image=0x7f0b012c;
+        public static final int action_menu_divider=0x7f0b000b;
+        public static final int action_menu_presenter=0x7f0b000c;
+        public static final int action_mode_bar=0x7f0b0085;
+        public static final int action_mode_bar_stub=0x7f0b0084;
+        public static final int action_mode_close_button=0x7f0b0066;
+        public static final int action_text=0x7f0b012d;
+        public static final int actions=0x7f0b0137;
+        public static final int activity_chooser_view_content=0x7f0b0067;
+        public static final int add=0x7f0b0051;
+        public static final int afterRelease=0x7f0b0034;
+        public static final int alertTitle=0x7f0b007a;
+        public static final int all=0x7f0b0048;
+        public static final int always=0x7f0b005f;
+        public static final int app_name=0x7f0b00f6;
+        public static final int arc_memory=0x7f0b0106;
+        public static final int async=0x7f0b003c;
+        public static final int bar_network=0x7f0b00ea;
+        public static final int battery_btn_fast_change=0x7f0b00c7;
+        public static final int battery_layout_clip=0x7f0b00be;
+        public static final int battery_layout_info=0x7f0b00c9;
+        public static final int battery_switch_fast_change=0x7f0b00c8;
+        public static final int battery_view_continuous=0x7f0b00c3;
+        public static final int battery_view_done=0x7f0b00c5;
+        public static final int battery_view_speed=0x7f0b00c2;
+        public static final int battery_view_trickle=0x7f0b00c4;
+        public static final int beginning=0x7f0b0058;
+        public static final int bevel=0x7f0b002a;
+        public static final int blocking=0x7f0b003d;
+        public static final int bold=0x7f0b0012;
+        public static final int bold_italic=0x7f0b0013;
+        public static final int bottom=0x7f0b002c;
+        public static final int btnBoost=0x7f0b010c;
+        public static final int btnOptimize=0x7f0b00d2;
+        public static final int btnShowTask=0x7f0b010d;
+        public static final int btnSpeedTest=0x7f0b00f1;
+        public static final int btnUninstall=0x7f0b0128;
+        public static final int btnVibrate=0x7f0b00f8;
+        public static final int btn_click=0x7f0b00ca;
+        public static final int btn_install=0x7f0b00fc;
+        public static final int btn_ok=0x7f0b0103;
+        public static final int btn_quit=0x7f0b0102;
+        public static final int buffer=0x7f0b0016;
+        public static final int butt=0x7f0b0027;
+        public static final int buttonPanel=0x7f0b006d;
+        public static final int center=0x7f0b002d;
+        public static final int center_horizontal=0x7f0b003f;
+        public static final int center_vertical=0x7f0b0040;
+        public static final int charCounter=0x7f0b0021;
+        public static final int checkbox=0x7f0b0081;
+        public static final int chronometer=0x7f0b0135;
+        public static final int clip_horizontal=0x7f0b0041;
+        public static final int clip_vertical=0x7f0b0042;
+        public static final int collapseActionView=0x7f0b0060;
+        public static final int container_ads=0x7f0b00b4;
+        public static final int content=0x7f0b007d;
+        public static final int contentPanel=0x7f0b0070;
+        public static final int content_dialog=0x7f0b0105;
+        public static final int custom=0x7f0b0077;
+        public static final int customPanel=0x7f0b0076;
+        public static final int decor_content_parent=0x7f0b0086;
+        public static final int default_activity_button=0x7f0b006a;
+        public static final int determinate=0x7f0b0017;
+        public static final int device_cpu_txt_free=0x7f0b0111;
+        public static final int device_cpu_txt_progress=0x7f0b010f;
+        public static final int device_cpu_txt_usage=0x7f0b0110;
+        public static final int device_progress_cpu=0x7f0b010e;
+        public static final int device_progress_ram=0x7f0b0112;
+        public static final int device_progress_rom=0x7f0b0116;
+        public static final int device_ram_txt_free=0x7f0b0115;
+        public static final int device_ram_txt_progress=0x7f0b0113;
+        public static final int device_ram_txt_usage=0x7f0b0114;
+        public static final int device_rom_txt_free=0x7f0b0119;
+        public static final int device_rom_txt_progress=0x7f0b0117;
+        public static final int device_rom_txt_usage=0x7f0b0118;
+        public static final int disableHome=0x7f0b004b;
+        public static final int edit_query=0x7f0b008a;
+        public static final int end=0x7f0b001d;
+        public static final int expand_activities_button=0x7f0b0068;
+        public static final int expanded_menu=0x7f0b0080;
+        public static final int fill=0x7f0b0043;
+        public static final int fill_horizontal=0x7f0b0044;
+        public static final int fill_vertical=0x7f0b0045;
+        public static final int fixed=0x7f0b0038;
+        public static final int forever=0x7f0b003e;
+        public static final int grid_view=0x7f0b00ce;
+        public static final int group_divider=0x7f0b007c;
+        public static final int helper=0x7f0b0022;
+        public static final int helperWithError=0x7f0b0023;
+        public static final int home=0x7f0b000d;
+        public static final int homeAsUp=0x7f0b004c;
+        public static final int hour=0x7f0b003a;
+        public static final int icon=0x7f0b006c;
+        public static final int icon_app=0x7f0b00f5;
+        public static final int icon_group=0x7f0b0138;
+        public static final int ifRoom=0x7f0b0061;
+        public static final int image=0x7f0b0069;
+        public static final int imageView2=0x7f0b00bd;
+        public static final int imageViewMenu=0x7f0b00bb;
+        public static final int imgIcon=0x7f0b011e;
+        public static final int imgPlay=0x7f0b00b5;
+        public static final int imgTaskDone=0x7f0b0123;
+        public static final int imgTaskIcon=0x7f0b0121;
+        public static final int img_ads_1=0x7f0b00ff;
+        public static final int img_ads_2=0x7f0b0100;
+        public static final int img_ads_3=0x7f0b0101;
+        public static final int img_fast_charge_done=0x7f0b00ae;
+        public static final int img_fl_cpu_info=0x7f0b00d7;
+        public static final int img_fl_ram_info=0x7f0b00e4;
+        public static final int img_fl_storage_info=0x7f0b00dc;
+        public static final int img_optimize=0x7f0b00ac;
+        public static final int img_star=0x7f0b00ad;
+        public static final int imv_memory_status=0x7f0b0108;
+        public static final int indeterminate=0x7f0b0018;
+        public static final int info=0x7f0b0131;
+        public static final int italic=0x7f0b0014;
+        public static final int item_touch_helper_previous_elevation=0x7f0b0008;
+        public static final int layoutAd=0x7f0b00b9;
+        public static final int layoutRoot=0x7f0b00b7;
+        public static final int layout_child=0x7f0b013b;
+        public static final int layout_root=0x7f0b0139;
+        public static final int left=0x7f0b0046;
+        public static final int line1=0x7f0b0000;
+        public static final int line3=0x7f0b0001;
+        public static final int listMode=0x7f0b0049;
+        public static final int list_item=0x7f0b006b;
+        public static final int listview=0x7f0b011b;
+        public static final int ll_btn_done=0x7f0b00b3;
+        public static final int ln_list_task=0x7f0b00cd;
+        public static final int ln_list_task2=0x7f0b00cf;
+        public static final int ln_root=0x7f0b0120;
+        public static final int locale=0x7f0b001a;
+        public static final int ltr=0x7f0b001b;
+        public static final int main_fragment=0x7f0b00e8;
+        public static final int marquee=0x7f0b001e;
+        public static final int match_parent=0x7f0b0036;
+        public static final int match_view=0x7f0b002f;
+        public static final int message=0x7f0b0097;
+        public static final int middle=0x7f0b001f;
+        public static final int minute=0x7f0b003b;
+        public static final int miter=0x7f0b002b;
+        public static final int multi=0x7f0b0025;
+        public static final int multiply=0x7f0b0052;
+        public static final int never=0x7f0b0062;
+        public static final int none=0x7f0b0024;
+        public static final int normal=0x7f0b0015;
+        public static final int notification_background=0x7f0b0133;
+        public static final int notification_main_column=0x7f0b012f;
+        public static final int notification_main_column_container=0x7f0b012e;
+        public static final int oval=0x7f0b0030;
+        public static final int parentPanel=0x7f0b006f;
+        public static final int progressBar=0x7f0b011c;
+        public static final int progressBarText=0x7f0b011d;
+        public static final int progress_bar1=0x7f0b00b1;
+        public static final int progress_bar2=0x7f0b00b2;
+        public static final int progress_bar_ram_info=0x7f0b00e1;
+        public static final int progress_bar_ram_info_wrap=0x7f0b00e0;
+        public static final int progress_circular=0x7f0b000e;
+        public static final int progress_cpu_info=0x7f0b00d4;
+        public static final int progress_cpu_info_wrap=0x7f0b00d3;
+        public static final int progress_fast_charge_boosting=0x7f0b00ab;
+        public static final int progress_horizontal=0x7f0b000f;
+        public static final int progress_storage_info=0x7f0b00d9;
+        public static final int progress_storage_info_wrap=0x7f0b00d8;
+        public static final int query=0x7f0b0019;
+        public static final int radio=0x7f0b0082;
+        public static final int rectangle=0x7f0b0031;
+        public static final int recycler_view=0x7f0b00aa;
+        public static final int recycler_view2=0x7f0b00d1;
+        public static final int right=0x7f0b0047;
+        public static final int right_icon=0x7f0b0132;
+        public static final int right_side=0x7f0b0130;
+        public static final int rl_back=0x7f0b0098;
+        public static final int rl_desc=0x7f0b0107;
+        public static final int rlt_fast_change=0x7f0b00c6;
+        public static final int round=0x7f0b0028;
+        public static final int row_tv_cpu_info=0x7f0b00d6;
+        public static final int row_tv_ram_info=0x7f0b00e3;
+        public static final int row_tv_storage_info=0x7f0b00db;
+        public static final int rtl=0x7f0b001c;
+        public static final int screen=0x7f0b0053;
+        public static final int scroll=0x7f0b0039;
+        public static final int scrollIndicatorDown=0x7f0b0075;
+        public static final int scrollIndicatorUp=0x7f0b0071;
+        public static final int scrollView=0x7f0b0072;
+        public static final int search_badge=0x7f0b008c;
+        public static final int search_bar=0x7f0b008b;
+        public static final int search_button=0x7f0b008d;
+        public static final int search_close_btn=0x7f0b0092;
+        public static final int search_edit_frame=0x7f0b008e;
+        public static final int search_go_btn=0x7f0b0094;
+        public static final int search_mag_icon=0x7f0b008f;
+        public static final int search_plate=0x7f0b0090;
+        public static final int search_src_text=0x7f0b0091;
+        public static final int search_voice_btn=0x7f0b0095;
+        public static final int select_dialog_listview=0x7f0b0096;
+        public static final int semi_circle_child=0x7f0b00c0;
+        public static final int semi_circle_parent=0x7f0b00bf;
+        public static final int shortcut=0x7f0b007e;
+        public static final int showCustom=0x7f0b004d;
+        public static final int showHome=0x7f0b004e;
+        public static final int showTitle=0x7f0b004f;
+        public static final int single=0x7f0b0026;
+        public static final int slash_ram=0x7f0b00e6;
+        public static final int slash_storage=0x7f0b00de;
+        public static final int spacer=0x7f0b006e;
+        public static final int split_action_bar=0x7f0b0010;
+        public static final int square=0x7f0b0029;
+        public static final int src_atop=0x7f0b0054;
+        public static final int src_in=0x7f0b0055;
+        public static final int src_over=0x7f0b0056;
+        public static final int start=0x7f0b0020;
+        public static final int submenuarrow=0x7f0b007f;
+        public static final int submit_area=0x7f0b0093;
+        public static final int tabMode=0x7f0b004a;
+        public static final int tag_transition_group=0x7f0b0002;
+        public static final int tag_unhandled_key_event_manager=0x7f0b0003;
+        public static final int tag_unhandled_key_listeners=0x7f0b0004;
+        public static final int test_network_layout_progress=0x7f0b00ed;
+        public static final int test_network_layout_result=0x7f0b00eb;
+        public static final int test_network_txt_result=0x7f0b00ec;
+        public static final int text=0x7f0b0005;
+        public static final int text2=0x7f0b0006;
+        public static final int textSpacerNoButtons=0x7f0b0074;
+        public static final int textSpacerNoTitle=0x7f0b0073;
+        public static final int textView=0x7f0b0122;
+        public static final int textView3=0x7f0b00bc;
+        public static final int textView4=0x7f0b0099;
+        public static final int time=0x7f0b0134;
+        public static final int title=0x7f0b0007;
+        public static final int titleDividerNoCustom=0x7f0b007b;
+        public static final int title_dialog=0x7f0b0104;
+        public static final int title_template=0x7f0b0079;
+        public static final int top=0x7f0b002e;
+        public static final int topPanel=0x7f0b0078;
+        public static final int topText=0x7f0b011a;
+        public static final int touch=0x7f0b0032;
+        public static final int tvContent=0x7f0b013c;
+        public static final int tvFlash=0x7f0b00b6;
+        public static final int tvName=0x7f0b0125;
+        public static final int tvRecord=0x7f0b00e9;
+        public static final int tvRoot=0x7f0b013a;
+        public static final int tvScreen=0x7f0b00f2;
+        public static final int tvSensor=0x7f0b00f3;
+        public static final int tvSize=0x7f0b0127;
+        public static final int tvTitle=0x7f0b011f;
+        public static final int tvTouch=0x7f0b00ba;
+        public static final int tvVersion=0x7f0b0126;
+        public static final int tvVibration=0x7f0b00f9;
+        public static final int tvVolume=0x7f0b00fa;
+        public static final int tv_app_content=0x7f0b00f7;
+        public static final int tv_app_name=0x7f0b00fb;
+        public static final int tv_battery_electric=0x7f0b009e;
+        public static final int tv_battery_health=0x7f0b009b;
+        public static final int tv_battery_health_title=0x7f0b009a;
+        public static final int tv_battery_template=0x7f0b009c;
+        public static final int tv_battery_voltage=0x7f0b009d;
+        public static final int tv_cpu_info=0x7f0b00d5;
+        public static final int tv_description_1=0x7f0b00fd;
+        public static final int tv_description_2=0x7f0b00fe;
+        public static final int tv_download=0x7f0b00ef;
+        public static final int tv_fast_charge_content_info=0x7f0b00b0;
+        public static final int tv_fast_charge_info=0x7f0b00af;
+        public static final int tv_free_memory=0x7f0b010b;
+        public static final int tv_memory_status=0x7f0b0109;
+        public static final int tv_ping=0x7f0b00ee;
+        public static final int tv_ram_current=0x7f0b00e5;
+        public static final int tv_ram_info=0x7f0b00e2;
+        public static final int tv_ram_total=0x7f0b00e7;
+        public static final int tv_storage_current=0x7f0b00dd;
+        public static final int tv_storage_info=0x7f0b00da;
+        public static final int tv_storage_total=0x7f0b00df;
+        public static final int tv_time_2d_game=0x7f0b00a4;
+        public static final int tv_time_3d_game=0x7f0b00a5;
+        public static final int tv_time_browsing=0x7f0b00a1;
+        public static final int tv_time_movie=0x7f0b00a2;
+        public static final int tv_time_music=0x7f0b00a3;
+        public static final int tv_time_phone_call=0x7f0b00a0;
+        public static final int tv_time_read_book=0x7f0b00a6;
+        public static final int tv_time_record_video=0x7f0b00a9;
+        public static final int tv_time_sleep=0x7f0b009f;
+        public static final int tv_time_take_photo=0x7f0b00a8;
+        public static final int tv_time_use_gps=0x7f0b00a7;
+        public static final int tv_upload=0x7f0b00f0;
+        public static final int tv_usage_app=0x7f0b00d0;
+        public static final int tv_usage_memory=0x7f0b010a;
+        public static final int tv_usage_status=0x7f0b00cb;
+        public static final int tv_usage_status_issue=0x7f0b00cc;
+        public static final int txtTaskCPU=0x7f0b012a;
+        public static final int txtTaskMemory=0x7f0b0129;
+        public static final int txtTaskTitle=0x7f0b0124;
+        public static final int uniform=0x7f0b0057;
+        public static final int untilRelease=0x7f0b0035;
+        public static final int up=0x7f0b0011;
+        public static final int useLogo=0x7f0b0050;
+        public static final int viewPager=0x7f0b00b8;
+        public static final int view_splish=0x7f0b00f4;
+        public static final int wave=0x7f0b0033;
+        public static final int waveLoadingView=0x7f0b00c1;
+        public static final int withText=0x7f0b0063;
+        public static final int wrap_content=0x7f0b0037;
     }
     public static final class integer {
-        public static final int abc_config_activityDefaultDur=0x7f0b0001;
-        public static final int abc_config_activityShortDur=0x7f0b0002;
-        public static final int cancel_button_image_alpha=0x7f0b0003;
-        public static final int config_tooltipAnimTime=0x7f0b0004;
-        public static final int status_bar_notification_info_maxnum=0x7f0b0000;
+        public static final int abc_config_activityDefaultDur=0x7f0c0001;
+        public static final int abc_config_activityShortDur=0x7f0c0002;
+        public static final int cancel_button_image_alpha=0x7f0c0003;
+        public static final int config_tooltipAnimTime=0x7f0c0004;
+        public static final int status_bar_notification_info_maxnum=0x7f0c0000;
     }
     public static final class layout {
         public static final int abc_action_bar_title_item=0x7f030000;
@@ -5765,70 +5985,317 @@ containing a value of this type.
         public static final int abc_search_view=0x7f030019;
         public static final int abc_select_dialog_material=0x7f03001a;
         public static final int abc_tooltip=0x7f03001b;
-        public static final int notification_action=0x7f03001c;
-        public static final int notification_action_tombstone=0x7f03001d;
-        public static final int notification_template_custom_big=0x7f03001e;
-        public static final int notification_template_icon_group=0x7f03001f;
-        public static final int notification_template_part_chronometer=0x7f030020;
-        public static final int notification_template_part_time=0x7f030021;
-        public static final int select_dialog_item_material=0x7f030022;
-        public static final int select_dialog_multichoice_material=0x7f030023;
-        public static final int select_dialog_singlechoice_material=0x7f030024;
-        public static final int support_simple_spinner_dropdown_item=0x7f030025;
+        public static final int activity_battery_more=0x7f03001c;
+        public static final int activity_cpu=0x7f03001d;
+        public static final int activity_fast_charge=0x7f03001e;
+        public static final int activity_fast_charge_ads=0x7f03001f;
+        public static final int activity_fast_cold_down=0x7f030020;
+        public static final int activity_flash=0x7f030021;
+        public static final int activity_general=0x7f030022;
+        public static final int activity_gpu=0x7f030023;
+        public static final int activity_headphone=0x7f030024;
+        public static final int activity_home=0x7f030025;
+        public static final int activity_induction=0x7f030026;
+        public static final int activity_io_detail=0x7f030027;
+        public static final int activity_manager_storage=0x7f030028;
+        public static final int activity_microphone=0x7f030029;
+        public static final int activity_network=0x7f03002a;
+        public static final int activity_network_test=0x7f03002b;
+        public static final int activity_ram=0x7f03002c;
+        public static final int activity_running_task=0x7f03002d;
+        public static final int activity_screen=0x7f03002e;
+        public static final int activity_sensor=0x7f03002f;
+        public static final int activity_speaker=0x7f030030;
+        public static final int activity_splish=0x7f030031;
+        public static final int activity_storage=0x7f030032;
+        public static final int activity_vibaration=0x7f030033;
+        public static final int activity_volume=0x7f030034;
+        public static final int dialog_ads=0x7f030035;
+        public static final int exit_dialog=0x7f030036;
+        public static final int fragment_boot=0x7f030037;
+        public static final int fragment_device=0x7f030038;
+        public static final int fragment_layout_installed=0x7f030039;
+        public static final int fragment_test=0x7f03003a;
+        public static final int fragment_view_pager_storage=0x7f03003b;
+        public static final int guide_dialog=0x7f03003c;
+        public static final int item_app_battery_grid=0x7f03003d;
+        public static final int item_battery_clear_list=0x7f03003e;
+        public static final int item_battey_list_task=0x7f03003f;
+        public static final int item_battey_list_task2=0x7f030040;
+        public static final int item_software=0x7f030041;
+        public static final int item_task_list=0x7f030042;
+        public static final int item_tool_test=0x7f030043;
+        public static final int notification_action=0x7f030044;
+        public static final int notification_action_tombstone=0x7f030045;
+        public static final int notification_template_custom_big=0x7f030046;
+        public static final int notification_template_icon_group=0x7f030047;
+        public static final int notification_template_part_chronometer=0x7f030048;
+        public static final int notification_template_part_time=0x7f030049;
+        public static final int row_detail_info=0x7f03004a;
+        public static final int row_info=0x7f03004b;
+        public static final int select_dialog_item_material=0x7f03004c;
+        public static final int select_dialog_multichoice_material=0x7f03004d;
+        public static final int select_dialog_singlechoice_material=0x7f03004e;
+        public static final int support_simple_spinner_dropdown_item=0x7f03004f;
+    }
+    public static final class raw {
+        public static final int soledad=0x7f060000;
     }
     public static final class string {
-        public static final int abc_action_bar_home_description=0x7f06000c;
-        public static final int abc_action_bar_up_description=0x7f06000d;
-        public static final int abc_action_menu_overflow_description=0x7f06000e;
-        public static final int abc_action_mode_done=0x7f06000f;
-        public static final int abc_activity_chooser_view_see_all=0x7f060010;
-        public static final int abc_activitychooserview_choose_application=0x7f060011;
-        public static final int abc_capital_off=0x7f060012;
-        public static final int abc_capital_on=0x7f060013;
-        public static final int abc_font_family_body_1_material=0x7f060028;
-        public static final int abc_font_family_body_2_material=0x7f060029;
-        public static final int abc_font_family_button_material=0x7f06002a;
-        public static final int abc_font_family_caption_material=0x7f06002b;
-        public static final int abc_font_family_display_1_material=0x7f06002c;
-        public static final int abc_font_family_display_2_material=0x7f06002d;
-        public static final int abc_font_family_display_3_material=0x7f06002e;
-        public static final int abc_font_family_display_4_material=0x7f06002f;
-        public static final int abc_font_family_headline_material=0x7f060030;
-        public static final int abc_font_family_menu_material=0x7f060031;
-        public static final int abc_font_family_subhead_material=0x7f060032;
-        public static final int abc_font_family_title_material=0x7f060033;
-        public static final int abc_menu_alt_shortcut_label=0x7f060014;
-        public static final int abc_menu_ctrl_shortcut_label=0x7f060015;
-        public static final int abc_menu_delete_shortcut_label=0x7f060016;
-        public static final int abc_menu_enter_shortcut_label=0x7f060017;
-        public static final int abc_menu_function_shortcut_label=0x7f060018;
-        public static final int abc_menu_meta_shortcut_label=0x7f060019;
-        public static final int abc_menu_shift_shortcut_label=0x7f06001a;
-        public static final int abc_menu_space_shortcut_label=0x7f06001b;
-        public static final int abc_menu_sym_shortcut_label=0x7f06001c;
-        public static final int abc_prepend_shortcut_label=0x7f06001d;
-        public static final int abc_search_hint=0x7f06001e;
-        public static final int abc_searchview_description_clear=0x7f06001f;
-        public static final int abc_searchview_description_query=0x7f060020;
-        public static final int abc_searchview_description_search=0x7f060021;
-        public static final int abc_searchview_description_submit=0x7f060022;
-        public static final int abc_searchview_description_voice=0x7f060023;
-        public static final int abc_shareactionprovider_share_with=0x7f060024;
-        public static final int abc_shareactionprovider_share_with_application=0x7f060025;
-        public static final int abc_toolbar_collapse_description=0x7f060026;
-        public static final int app_name=0x7f06000b;
-        public static final int define_processbutton=0x7f060001;
-        public static final int library_processbutton_author=0x7f060002;
-        public static final int library_processbutton_authorWebsite=0x7f060003;
-        public static final int library_processbutton_isOpenSource=0x7f060004;
-        public static final int library_processbutton_libraryDescription=0x7f060005;
-        public static final int library_processbutton_libraryName=0x7f060006;
-        public static final int library_processbutton_libraryVersion=0x7f060007;
-        public static final int library_processbutton_libraryWebsite=0x7f060008;
-        public static final int library_processbutton_licenseId=0x7f060009;
-        public static final int library_processbutton_repositoryLink=0x7f06000a;
-        public static final int search_menu_title=0x7f060027;
-        public static final int status_bar_notification_info_overflow=0x7f060000;
+        public static final int Application=0x7f0a0036;
+        public static final int Excellent=0x7f0a0037;
+        public static final int Optimize=0x7f0a0038;
+        public static final int Optimizing=0x7f0a0039;
+        public static final int abc_action_bar_home_description=0x7f0a000c;
+        public static final int abc_action_bar_up_description=0x7f0a000d;
+        public static final int abc_action_menu_overflow_description=0x7f0a000e;
+        public static final int abc_action_mode_done=0x7f0a000f;
+        public static final int abc_activity_chooser_view_see_all=0x7f0a0010;
+        public static final int abc_activitychooserview_choose_application=0x7f0a0011;
+        public static final int abc_capital_off=0x7f0a0012;
+        public static final int abc_capital_on=0x7f0a0013;
+        public static final int abc_font_family_body_1_material=0x7f0a0028;
+        public static final int abc_font_family_body_2_material=0x7f0a0029;
+        public static final int abc_font_family_button_material=0x7f0a002a;
+        public static final int abc_font_family_caption_material=0x7f0a002b;
+        public static final int abc_font_family_display_1_material=0x7f0a002c;
+        public static final int abc_font_family_display_2_material=0x7f0a002d;
+        public static final int abc_font_family_display_3_material=0x7f0a002e;
+        public static final int abc_font_family_display_4_material=0x7f0a002f;
+        public static final int abc_font_family_headline_material=0x7f0a0030;
+        public static final int abc_font_family_menu_material=0x7f0a0031;
+        public static final int abc_font_family_subhead_material=0x7f0a0032;
+        public static final int abc_font_family_title_material=0x7f0a0033;
+        public static final int abc_menu_alt_shortcut_label=0x7f0a0014;
+        public static final int abc_menu_ctrl_shortcut_label=0x7f0a0015;
+        public static final int abc_menu_delete_shortcut_label=0x7f0a0016;
+        public static final int abc_menu_enter_shortcut_label=0x7f0a0017;
+        public static final int abc_menu_function_shortcut_label=0x7f0a0018;
+        public static final int abc_menu_meta_shortcut_label=0x7f0a0019;
+        public static final int abc_menu_shift_shortcut_label=0x7f0a001a;
+        public static final int abc_menu_space_shortcut_label=0x7f0a001b;
+        public static final int abc_menu_sym_shortcut_label=0x7f0a001c;
+        public static final int abc_prepend_shortcut_label=0x7f0a001d;
+        public static final int abc_search_hint=0x7f0a001e;
+        public static final int abc_searchview_description_clear=0x7f0a001f;
+        public static final int abc_searchview_description_query=0x7f0a0020;
+        public static final int abc_searchview_description_search=0x7f0a0021;
+        public static final int abc_searchview_description_submit=0x7f0a0022;
+        public static final int abc_searchview_description_voice=0x7f0a0023;
+        public static final int abc_shareactionprovider_share_with=0x7f0a0024;
+        public static final int abc_shareactionprovider_share_with_application=0x7f0a0025;
+        public static final int abc_toolbar_collapse_description=0x7f0a0026;
+        /**  promotion dialog 
+         */
+        public static final int app_ads_1=0x7f0a0092;
+        public static final int app_ads_2=0x7f0a0095;
+        public static final int app_name=0x7f0a0000;
+        public static final int app_slogan=0x7f0a0034;
+        public static final int battery_COLD=0x7f0a004b;
+        /**  battery tab 
+         */
+        public static final int battery_Charging=0x7f0a003e;
+        public static final int battery_DEAD=0x7f0a0047;
+        public static final int battery_Discharging=0x7f0a003f;
+        public static final int battery_Draining_Fast=0x7f0a0043;
+        public static final int battery_Excellent_battery=0x7f0a0045;
+        public static final int battery_Full=0x7f0a0041;
+        public static final int battery_GOOD=0x7f0a0046;
+        public static final int battery_Notcharging=0x7f0a0040;
+        public static final int battery_OVERHEART=0x7f0a0048;
+        public static final int battery_OVER_VOLTAGE=0x7f0a0049;
+        public static final int battery_Power_issues=0x7f0a0044;
+        public static final int battery_UNKNOWN=0x7f0a004c;
+        public static final int battery_UNSPECIFIED_FAILURE=0x7f0a004a;
+        public static final int battery_Unknown=0x7f0a0042;
+        public static final int battery_dialog_fast_btn_cancel=0x7f0a004f;
+        public static final int battery_dialog_fast_btn_enable=0x7f0a0050;
+        public static final int battery_dialog_fast_content=0x7f0a004e;
+        public static final int battery_dialog_fast_title=0x7f0a004d;
+        public static final int battery_dialog_not_yet=0x7f0a0051;
+        /**  boost tab 
+         */
+        public static final int boot_BOOST=0x7f0a0052;
+        public static final int boot_BOOSTING=0x7f0a0053;
+        public static final int boot_Good_memory=0x7f0a0054;
+        public static final int boot_Low_on_memory=0x7f0a0055;
+        public static final int boot_System_good=0x7f0a0056;
+        public static final int celsius=0x7f0a009f;
+        /**  cooling, fast charge 
+         */
+        public static final int cooling_down=0x7f0a0057;
+        public static final int cooling_down_done=0x7f0a0058;
+        public static final int cpu_CPU_Information=0x7f0a0062;
+        public static final int cpu_CPU_Load=0x7f0a0068;
+        public static final int cpu_CPU_Name=0x7f0a0063;
+        public static final int cpu_Cores=0x7f0a0067;
+        public static final int cpu_Features=0x7f0a0065;
+        public static final int cpu_Processor=0x7f0a0064;
+        public static final int cpu_Temperature=0x7f0a0066;
+        public static final int define_processbutton=0x7f0a0001;
+        public static final int description_1_1=0x7f0a0093;
+        public static final int description_1_2=0x7f0a0094;
+        public static final int description_2_1=0x7f0a0096;
+        public static final int description_2_2=0x7f0a0097;
+        public static final int device=0x7f0a003d;
+        /**  device tab and detail screens 
+         */
+        public static final int device_General=0x7f0a005e;
+        public static final int device_Memory=0x7f0a005f;
+        public static final int device_Network=0x7f0a0061;
+        public static final int device_Storage=0x7f0a0060;
+        public static final int fahrenheit=0x7f0a00a0;
+        public static final int fast_charge_boosted=0x7f0a005d;
+        public static final int general_Board=0x7f0a0078;
+        public static final int general_Boottloader=0x7f0a007c;
+        public static final int general_Brand=0x7f0a0079;
+        public static final int general_Device_Information=0x7f0a006e;
+        public static final int general_Display=0x7f0a0070;
+        public static final int general_Hardware=0x7f0a007a;
+        public static final int general_Host_name=0x7f0a006f;
+        public static final int general_Kernel_Architecture=0x7f0a007d;
+        public static final int general_Kernel_Version=0x7f0a007e;
+        public static final int general_MAC_Address=0x7f0a0077;
+        public static final int general_OS_Level=0x7f0a0076;
+        public static final int general_OS_Version=0x7f0a0075;
+        public static final int general_OpenGL=0x7f0a007b;
+        public static final int general_Operating=0x7f0a0074;
+        public static final int general_Pixel_Density=0x7f0a0073;
+        public static final int general_Screen_Resolution=0x7f0a0071;
+        public static final int general_Screen_Size=0x7f0a0072;
+        public static final int gpu_Extension=0x7f0a006d;
+        public static final int gpu_GPU_informations=0x7f0a0069;
+        public static final int gpu_Renderer=0x7f0a006a;
+        public static final int gpu_Vendor=0x7f0a006b;
+        public static final int gpu_Version=0x7f0a006c;
+        public static final int headphone_plugged=0x7f0a008b;
+        public static final int headphone_unplugged=0x7f0a008c;
+        public static final int induction_dialog=0x7f0a008a;
+        public static final int layout_back=0x7f0a00a1;
+        public static final int layout_battery_title=0x7f0a00a3;
+        public static final int layout_capacity=0x7f0a00a7;
+        public static final int layout_download=0x7f0a00b5;
+        public static final int layout_health=0x7f0a00a4;
+        public static final int layout_kbps=0x7f0a00b7;
+        public static final int layout_no_value=0x7f0a00a2;
+        public static final int layout_ping=0x7f0a00b4;
+        public static final int layout_play_hint=0x7f0a00b9;
+        public static final int layout_running_apps=0x7f0a00ba;
+        public static final int layout_temperature=0x7f0a00a5;
+        public static final int layout_time_2d_game=0x7f0a00ae;
+        public static final int layout_time_3d_game=0x7f0a00af;
+        public static final int layout_time_browsing=0x7f0a00ab;
+        public static final int layout_time_movie=0x7f0a00ac;
+        public static final int layout_time_music=0x7f0a00ad;
+        public static final int layout_time_phone_call=0x7f0a00aa;
+        public static final int layout_time_read_book=0x7f0a00b0;
+        public static final int layout_time_record_video=0x7f0a00b3;
+        public static final int layout_time_sleep=0x7f0a00a9;
+        public static final int layout_time_take_photo=0x7f0a00b2;
+        public static final int layout_time_title=0x7f0a00a8;
+        public static final int layout_time_use_gps=0x7f0a00b1;
+        public static final int layout_upload=0x7f0a00b6;
+        public static final int layout_voltage=0x7f0a00a6;
+        public static final int layout_volume_hint=0x7f0a00b8;
+        public static final int library_processbutton_author=0x7f0a0002;
+        public static final int library_processbutton_authorWebsite=0x7f0a0003;
+        public static final int library_processbutton_isOpenSource=0x7f0a0004;
+        public static final int library_processbutton_libraryDescription=0x7f0a0005;
+        public static final int library_processbutton_libraryName=0x7f0a0006;
+        public static final int library_processbutton_libraryVersion=0x7f0a0007;
+        public static final int library_processbutton_libraryWebsite=0x7f0a0008;
+        public static final int library_processbutton_licenseId=0x7f0a0009;
+        public static final int library_processbutton_repositoryLink=0x7f0a000a;
+        public static final int network_error=0x7f0a003a;
+        /**  common 
+         */
+        public static final int ok=0x7f0a0035;
+        /**  installed apps 
+         */
+        public static final int scanning=0x7f0a008f;
+        public static final int scanning_1=0x7f0a0059;
+        public static final int scanning_2=0x7f0a005a;
+        public static final int scanning_3=0x7f0a005b;
+        public static final int scanning_4=0x7f0a005c;
+        public static final int scanning_m_of_n=0x7f0a0090;
+        public static final int screens_back=0x7f0a00bb;
+        public static final int screens_flash_none=0x7f0a00d9;
+        public static final int screens_flash_off=0x7f0a00d8;
+        public static final int screens_flash_on=0x7f0a00d7;
+        public static final int screens_mic_error=0x7f0a00d6;
+        public static final int screens_mic_idle=0x7f0a00d3;
+        public static final int screens_mic_playing=0x7f0a00d5;
+        public static final int screens_mic_recording=0x7f0a00d4;
+        /**  network 
+         */
+        public static final int screens_net_connection=0x7f0a00c9;
+        public static final int screens_net_ip=0x7f0a00cb;
+        public static final int screens_net_mac=0x7f0a00d0;
+        public static final int screens_net_none=0x7f0a00d1;
+        public static final int screens_net_speed=0x7f0a00ce;
+        public static final int screens_net_speed_value=0x7f0a00cf;
+        public static final int screens_net_ssid=0x7f0a00cd;
+        public static final int screens_net_type=0x7f0a00ca;
+        public static final int screens_net_wifi=0x7f0a00cc;
+        public static final int screens_no=0x7f0a00bd;
+        public static final int screens_ram_available=0x7f0a00c0;
+        public static final int screens_ram_low=0x7f0a00c3;
+        public static final int screens_ram_threshold=0x7f0a00c2;
+        /**  RAM 
+         */
+        public static final int screens_ram_total=0x7f0a00bf;
+        public static final int screens_ram_used=0x7f0a00c1;
+        /**  tools 
+         */
+        public static final int screens_screen_hint=0x7f0a00d2;
+        public static final int screens_sensor_far=0x7f0a00dd;
+        public static final int screens_sensor_hint=0x7f0a00da;
+        public static final int screens_sensor_near=0x7f0a00dc;
+        public static final int screens_sensor_none=0x7f0a00de;
+        public static final int screens_sensor_value=0x7f0a00db;
+        public static final int screens_storage_available=0x7f0a00c8;
+        public static final int screens_storage_external=0x7f0a00c5;
+        /**  storage 
+         */
+        public static final int screens_storage_internal=0x7f0a00c4;
+        public static final int screens_storage_total=0x7f0a00c6;
+        public static final int screens_storage_used=0x7f0a00c7;
+        public static final int screens_touch_hint=0x7f0a00e1;
+        public static final int screens_touch_value=0x7f0a00e2;
+        public static final int screens_unavailable=0x7f0a00be;
+        /**  installed apps 
+         */
+        public static final int screens_uninstall=0x7f0a00e3;
+        public static final int screens_vibrate=0x7f0a00df;
+        public static final int screens_vibrate_none=0x7f0a00e0;
+        public static final int screens_yes=0x7f0a00bc;
+        public static final int search_menu_title=0x7f0a0027;
+        public static final int software_top_text=0x7f0a0091;
+        public static final int status_bar_notification_info_overflow=0x7f0a000b;
+        public static final int storage_system_apps=0x7f0a009d;
+        public static final int storage_user_apps=0x7f0a009c;
+        public static final int tab_battery=0x7f0a0098;
+        public static final int tab_boost=0x7f0a0099;
+        public static final int tab_device=0x7f0a009a;
+        public static final int tab_tools=0x7f0a009b;
+        public static final int temperature_unit=0x7f0a009e;
+        public static final int test=0x7f0a003b;
+        public static final int testing=0x7f0a003c;
+        public static final int tool_Camera=0x7f0a0081;
+        public static final int tool_Flash=0x7f0a0085;
+        public static final int tool_Headphone=0x7f0a0084;
+        public static final int tool_Induction=0x7f0a0089;
+        public static final int tool_Microphone=0x7f0a0083;
+        /**  test tab 
+         */
+        public static final int tool_Network=0x7f0a007f;
+        public static final int tool_Proximity=0x7f0a0087;
+        public static final int tool_Screen=0x7f0a0080;
+        public static final int tool_Speaker=0x7f0a0082;
+        public static final int tool_Vibaration=0x7f0a0088;
+        public static final int tool_Volume=0x7f0a0086;
+        public static final int volume_Current_=0x7f0a008e;
+        public static final int volume_Volume_=0x7f0a008d;
     }
     public static final class style {
         public static final int AlertDialog_AppCompat=0x7f0900d7;
@@ -5992,75 +6459,75 @@ containing a value of this type.
         public static final int Base_Widget_AppCompat_TextView_SpinnerItem=0x7f0900bb;
         public static final int Base_Widget_AppCompat_Toolbar=0x7f0900d4;
         public static final int Base_Widget_AppCompat_Toolbar_Button_Navigation=0x7f0900bc;
-        public static final int DialogNoAnimation=0x7f090007;
-        public static final int Material=0x7f090008;
-        public static final int Material_App=0x7f090009;
-        public static final int Material_App_BottomSheetDialog=0x7f09000a;
-        public static final int Material_App_Dialog=0x7f09000b;
-        public static final int Material_App_Dialog_DatePicker=0x7f09000c;
-        public static final int Material_App_Dialog_DatePicker_Light=0x7f09000d;
-        public static final int Material_App_Dialog_Light=0x7f09000e;
-        public static final int Material_App_Dialog_Simple=0x7f09000f;
-        public static final int Material_App_Dialog_Simple_Light=0x7f090010;
-        public static final int Material_App_Dialog_TimePicker=0x7f090011;
-        public static final int Material_App_Dialog_TimePicker_Light=0x7f090012;
-        public static final int Material_Drawable=0x7f090013;
-        public static final int Material_Drawable_CheckBox=0x7f090014;
-        public static final int Material_Drawable_CircularProgress=0x7f090015;
-        public static final int Material_Drawable_CircularProgress_Determinate=0x7f090016;
-        public static final int Material_Drawable_LinearProgress=0x7f090017;
-        public static final int Material_Drawable_LinearProgress_Buffer=0x7f090018;
-        public static final int Material_Drawable_LinearProgress_Determinate=0x7f090019;
-        public static final int Material_Drawable_LinearProgress_Query=0x7f09001a;
-        public static final int Material_Drawable_NavigationDrawer=0x7f09001b;
-        public static final int Material_Drawable_NavigationDrawer_Light=0x7f09001c;
-        public static final int Material_Drawable_NavigationDrawerIcon=0x7f09001d;
-        public static final int Material_Drawable_NavigationDrawerIcon_Light=0x7f09001e;
-        public static final int Material_Drawable_RadioButton=0x7f09001f;
-        public static final int Material_Drawable_Ripple=0x7f090020;
-        public static final int Material_Drawable_Ripple_Touch=0x7f090021;
-        public static final int Material_Drawable_Ripple_Touch_Light=0x7f090022;
-        public static final int Material_Drawable_Ripple_Touch_MatchView=0x7f090023;
-        public static final int Material_Drawable_Ripple_Touch_MatchView_Light=0x7f090024;
-        public static final int Material_Drawable_Ripple_Wave=0x7f090025;
-        public static final int Material_Drawable_Ripple_Wave_Light=0x7f090026;
-        public static final int Material_TextAppearance=0x7f090027;
-        public static final int Material_TextAppearance_SimpleDialog=0x7f090028;
-        public static final int Material_TextAppearance_SimpleDialog_Light=0x7f090029;
-        public static final int Material_Widget=0x7f09002a;
-        public static final int Material_Widget_DatePicker=0x7f09002b;
-        public static final int Material_Widget_DatePicker_Light=0x7f09002c;
-        public static final int Material_Widget_EditText=0x7f09002d;
-        public static final int Material_Widget_EditText_Light=0x7f09002e;
-        public static final int Material_Widget_FloatingActionButton=0x7f09002f;
-        public static final int Material_Widget_FloatingActionButton_Light=0x7f090030;
-        public static final int Material_Widget_FloatingActionButton_Mini=0x7f090031;
-        public static final int Material_Widget_FloatingActionButton_Mini_Light=0x7f090032;
-        public static final int Material_Widget_ProgressView=0x7f090033;
-        public static final int Material_Widget_ProgressView_Circular=0x7f090034;
-        public static final int Material_Widget_ProgressView_Circular_Determinate=0x7f090035;
-        public static final int Material_Widget_ProgressView_Linear=0x7f090036;
-        public static final int Material_Widget_ProgressView_Linear_Buffer=0x7f090037;
-        public static final int Material_Widget_ProgressView_Linear_Determinate=0x7f090038;
-        public static final int Material_Widget_ProgressView_Linear_Query=0x7f090039;
-        public static final int Material_Widget_Slider=0x7f09003a;
-        public static final int Material_Widget_Slider_Discrete=0x7f09003b;
-        public static final int Material_Widget_SnackBar=0x7f09003c;
-        public static final int Material_Widget_SnackBar_Mobile=0x7f09003d;
-        public static final int Material_Widget_SnackBar_Mobile_MultiLine=0x7f09003e;
-        public static final int Material_Widget_SnackBar_Tablet=0x7f09003f;
-        public static final int Material_Widget_SnackBar_Tablet_MultiLine=0x7f090040;
-        public static final int Material_Widget_Spinner=0x7f090041;
-        public static final int Material_Widget_Spinner_Light=0x7f090042;
-        public static final int Material_Widget_Switch=0x7f090043;
-        public static final int Material_Widget_TabPageIndicator=0x7f090044;
-        public static final int Material_Widget_TabPageIndicator_Fixed=0x7f090045;
-        public static final int Material_Widget_TabPageIndicator_Fixed_Light=0x7f090046;
-        public static final int Material_Widget_TabPageIndicator_Light=0x7f090047;
-        public static final int Material_Widget_TimePicker=0x7f090048;
-        public static final int Material_Widget_TimePicker_Light=0x7f090049;
-        public static final int Material_Widget_YearPicker=0x7f09004a;
-        public static final int Material_Widget_YearPicker_Light=0x7f09004b;
+        public static final int DialogNoAnimation=0x7f090001;
+        public static final int Material=0x7f090002;
+        public static final int Material_App=0x7f090003;
+        public static final int Material_App_BottomSheetDialog=0x7f090004;
+        public static final int Material_App_Dialog=0x7f090005;
+        public static final int Material_App_Dialog_DatePicker=0x7f090006;
+        public static final int Material_App_Dialog_DatePicker_Light=0x7f090007;
+        public static final int Material_App_Dialog_Light=0x7f090008;
+        public static final int Material_App_Dialog_Simple=0x7f090009;
+        public static final int Material_App_Dialog_Simple_Light=0x7f09000a;
+        public static final int Material_App_Dialog_TimePicker=0x7f09000b;
+        public static final int Material_App_Dialog_TimePicker_Light=0x7f09000c;
+        public static final int Material_Drawable=0x7f09000d;
+        public static final int Material_Drawable_CheckBox=0x7f09000e;
+        public static final int Material_Drawable_CircularProgress=0x7f09000f;
+        public static final int Material_Drawable_CircularProgress_Determinate=0x7f090010;
+        public static final int Material_Drawable_LinearProgress=0x7f090011;
+        public static final int Material_Drawable_LinearProgress_Buffer=0x7f090012;
+        public static final int Material_Drawable_LinearProgress_Determinate=0x7f090013;
+        public static final int Material_Drawable_LinearProgress_Query=0x7f090014;
+        public static final int Material_Drawable_NavigationDrawer=0x7f090015;
+        public static final int Material_Drawable_NavigationDrawer_Light=0x7f090016;
+        public static final int Material_Drawable_NavigationDrawerIcon=0x7f090017;
+        public static final int Material_Drawable_NavigationDrawerIcon_Light=0x7f090018;
+        public static final int Material_Drawable_RadioButton=0x7f090019;
+        public static final int Material_Drawable_Ripple=0x7f09001a;
+        public static final int Material_Drawable_Ripple_Touch=0x7f09001b;
+        public static final int Material_Drawable_Ripple_Touch_Light=0x7f09001c;
+        public static final int Material_Drawable_Ripple_Touch_MatchView=0x7f09001d;
+        public static final int Material_Drawable_Ripple_Touch_MatchView_Light=0x7f09001e;
+        public static final int Material_Drawable_Ripple_Wave=0x7f09001f;
+        public static final int Material_Drawable_Ripple_Wave_Light=0x7f090020;
+        public static final int Material_TextAppearance=0x7f090021;
+        public static final int Material_TextAppearance_SimpleDialog=0x7f090022;
+        public static final int Material_TextAppearance_SimpleDialog_Light=0x7f090023;
+        public static final int Material_Widget=0x7f090024;
+        public static final int Material_Widget_DatePicker=0x7f090025;
+        public static final int Material_Widget_DatePicker_Light=0x7f090026;
+        public static final int Material_Widget_EditText=0x7f090027;
+        public static final int Material_Widget_EditText_Light=0x7f090028;
+        public static final int Material_Widget_FloatingActionButton=0x7f090029;
+        public static final int Material_Widget_FloatingActionButton_Light=0x7f09002a;
+        public static final int Material_Widget_FloatingActionButton_Mini=0x7f09002b;
+        public static final int Material_Widget_FloatingActionButton_Mini_Light=0x7f09002c;
+        public static final int Material_Widget_ProgressView=0x7f09002d;
+        public static final int Material_Widget_ProgressView_Circular=0x7f09002e;
+        public static final int Material_Widget_ProgressView_Circular_Determinate=0x7f09002f;
+        public static final int Material_Widget_ProgressView_Linear=0x7f090030;
+        public static final int Material_Widget_ProgressView_Linear_Buffer=0x7f090031;
+        public static final int Material_Widget_ProgressView_Linear_Determinate=0x7f090032;
+        public static final int Material_Widget_ProgressView_Linear_Query=0x7f090033;
+        public static final int Material_Widget_Slider=0x7f090034;
+        public static final int Material_Widget_Slider_Discrete=0x7f090035;
+        public static final int Material_Widget_SnackBar=0x7f090036;
+        public static final int Material_Widget_SnackBar_Mobile=0x7f090037;
+        public static final int Material_Widget_SnackBar_Mobile_MultiLine=0x7f090038;
+        public static final int Material_Widget_SnackBar_Tablet=0x7f090039;
+        public static final int Material_Widget_SnackBar_Tablet_MultiLine=0x7f09003a;
+        public static final int Material_Widget_Spinner=0x7f09003b;
+        public static final int Material_Widget_Spinner_Light=0x7f09003c;
+        public static final int Material_Widget_Switch=0x7f09003d;
+        public static final int Material_Widget_TabPageIndicator=0x7f09003e;
+        public static final int Material_Widget_TabPageIndicator_Fixed=0x7f09003f;
+        public static final int Material_Widget_TabPageIndicator_Fixed_Light=0x7f090040;
+        public static final int Material_Widget_TabPageIndicator_Light=0x7f090041;
+        public static final int Material_Widget_TimePicker=0x7f090042;
+        public static final int Material_Widget_TimePicker_Light=0x7f090043;
+        public static final int Material_Widget_YearPicker=0x7f090044;
+        public static final int Material_Widget_YearPicker_Light=0x7f090045;
         public static final int Platform_AppCompat=0x7f0900bd;
         public static final int Platform_AppCompat_Light=0x7f0900be;
         public static final int Platform_ThemeOverlay_AppCompat=0x7f0900bf;
@@ -6088,7 +6555,7 @@ containing a value of this type.
         public static final int RtlOverlay_Widget_AppCompat_SearchView_MagIcon=0x7f090068;
         public static final int RtlUnderlay_Widget_AppCompat_ActionButton=0x7f090069;
         public static final int RtlUnderlay_Widget_AppCompat_ActionButton_Overflow=0x7f09006a;
-        public static final int SwitchButtonMD=0x7f09004c;
+        public static final int SwitchButtonMD=0x7f090000;
         public static final int TextAppearance_AppCompat=0x7f090111;
         public static final int TextAppearance_AppCompat_Body1=0x7f090112;
         public static final int TextAppearance_AppCompat_Body2=0x7f090113;
@@ -6137,11 +6604,11 @@ containing a value of this type.
         public static final int TextAppearance_AppCompat_Widget_PopupMenu_Small=0x7f09013d;
         public static final int TextAppearance_AppCompat_Widget_Switch=0x7f09013e;
         public static final int TextAppearance_AppCompat_Widget_TextView_SpinnerItem=0x7f09013f;
-        public static final int TextAppearance_Compat_Notification=0x7f090000;
-        public static final int TextAppearance_Compat_Notification_Info=0x7f090001;
-        public static final int TextAppearance_Compat_Notification_Line2=0x7f090006;
-        public static final int TextAppearance_Compat_Notification_Time=0x7f090002;
-        public static final int TextAppearance_Compat_Notification_Title=0x7f090003;
+        public static final int TextAppearance_Compat_Notification=0x7f090046;
+        public static final int TextAppearance_Compat_Notification_Info=0x7f090047;
+        public static final int TextAppearance_Compat_Notification_Line2=0x7f09004c;
+        public static final int TextAppearance_Compat_Notification_Time=0x7f090048;
+        public static final int TextAppearance_Compat_Notification_Title=0x7f090049;
         public static final int TextAppearance_Widget_AppCompat_ExpandedMenu_Item=0x7f090140;
         public static final int TextAppearance_Widget_AppCompat_Toolbar_Subtitle=0x7f090141;
         public static final int TextAppearance_Widget_AppCompat_Toolbar_Title=0x7f090142;
@@ -6245,8 +6712,8 @@ containing a value of this type.
         public static final int Widget_AppCompat_TextView_SpinnerItem=0x7f09019d;
         public static final int Widget_AppCompat_Toolbar=0x7f09019e;
         public static final int Widget_AppCompat_Toolbar_Button_Navigation=0x7f09019f;
-        public static final int Widget_Compat_NotificationActionContainer=0x7f090004;
-        public static final int Widget_Compat_NotificationActionText=0x7f090005;
+        public static final int Widget_Compat_NotificationActionContainer=0x7f09004a;
+        public static final int Widget_Compat_NotificationActionText=0x7f09004b;
         public static final int Widget_Support_CoordinatorLayout=0x7f09004d;
     }
     public static final class xml {
@@ -9727,10 +10194,10 @@ containing a value of this type.
            @see #ArcProgress_arc_unfinished_color
          */
         public static final int[] ArcProgress = {
-            0x7f01017b, 0x7f01017c, 0x7f01017d, 0x7f01017e,
-            0x7f01017f, 0x7f010180, 0x7f010181, 0x7f010182,
-            0x7f010183, 0x7f010184, 0x7f010185, 0x7f010186,
-            0x7f010187
+            0x7f010154, 0x7f010155, 0x7f010156, 0x7f010157,
+            0x7f010158, 0x7f010159, 0x7f01015a, 0x7f01015b,
+            0x7f01015c, 0x7f01015d, 0x7f01015e, 0x7f01015f,
+            0x7f010160
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#arc_angle}
@@ -10028,8 +10495,8 @@ containing a value of this type.
            @see #BottomSheetDialog_bsd_outInterpolator
          */
         public static final int[] BottomSheetDialog = {
-            0x010100f5, 0x7f01002c, 0x7f01002d, 0x7f01002e,
-            0x7f01002f, 0x7f010030, 0x7f010031, 0x7f010032
+            0x010100f5, 0x7f01002d, 0x7f01002e, 0x7f01002f,
+            0x7f010030, 0x7f010031, 0x7f010032, 0x7f010033
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#layout_height}
@@ -10168,8 +10635,8 @@ containing a value of this type.
            @see #CheckBoxDrawable_cbd_width
          */
         public static final int[] CheckBoxDrawable = {
-            0x7f010033, 0x7f010034, 0x7f010035, 0x7f010036,
-            0x7f010037, 0x7f010038, 0x7f010039, 0x7f01003a
+            0x7f010034, 0x7f010035, 0x7f010036, 0x7f010037,
+            0x7f010038, 0x7f010039, 0x7f01003a, 0x7f01003b
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#cbd_animDuration}
@@ -10296,8 +10763,8 @@ in (inches), mm (millimeters).
            @see #CircleProgress_circle_unfinished_color
          */
         public static final int[] CircleProgress = {
-            0x7f010188, 0x7f010189, 0x7f01018a, 0x7f01018b,
-            0x7f01018c, 0x7f01018d, 0x7f01018e, 0x7f01018f
+            0x7f010161, 0x7f010162, 0x7f010163, 0x7f010164,
+            0x7f010165, 0x7f010166, 0x7f010167, 0x7f010168
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#circle_finished_color}
@@ -10465,11 +10932,11 @@ containing a value of this type.
            @see #CircularProgressDrawable_pv_secondaryProgress
          */
         public static final int[] CircularProgressDrawable = {
-            0x7f010026, 0x7f010027, 0x7f010028, 0x7f01003b,
-            0x7f01003c, 0x7f01003d, 0x7f01003e, 0x7f01003f,
-            0x7f010040, 0x7f010041, 0x7f010042, 0x7f010043,
-            0x7f010044, 0x7f010045, 0x7f010046, 0x7f010047,
-            0x7f010048, 0x7f010049, 0x7f01004a, 0x7f01004b
+            0x7f010027, 0x7f010028, 0x7f010029, 0x7f01003c,
+            0x7f01003d, 0x7f01003e, 0x7f01003f, 0x7f010040,
+            0x7f010041, 0x7f010042, 0x7f010043, 0x7f010044,
+            0x7f010045, 0x7f010046, 0x7f010047, 0x7f010048,
+            0x7f010049, 0x7f01004a, 0x7f01004b, 0x7f01004c
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#cpd_inAnimDuration}
@@ -10735,7 +11202,7 @@ containing a value of this type.
            @see #ColorStateListItem_android_color
          */
         public static final int[] ColorStateListItem = {
-            0x010101a5, 0x0101031f, 0x7f010000
+            0x010101a5, 0x0101031f, 0x7f010183
         };
         /**
           <p>
@@ -10850,7 +11317,7 @@ containing a value of this type.
            @see #CoordinatorLayout_statusBarBackground
          */
         public static final int[] CoordinatorLayout = {
-            0x7f010173, 0x7f010174
+            0x7f010199, 0x7f01019a
         };
         /**
           <p>
@@ -10908,8 +11375,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #CoordinatorLayout_Layout_layout_keyline
          */
         public static final int[] CoordinatorLayout_Layout = {
-            0x010100b3, 0x7f010175, 0x7f010176, 0x7f010177,
-            0x7f010178, 0x7f010179, 0x7f01017a
+            0x010100b3, 0x7f01019b, 0x7f01019c, 0x7f01019d,
+            0x7f01019e, 0x7f01019f, 0x7f0101a0
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#layout_gravity}
@@ -11112,12 +11579,12 @@ containing a value of this type.
          */
         public static final int[] DatePicker = {
             0x010100d5, 0x010100d6, 0x010100d7, 0x010100d8,
-            0x010100d9, 0x7f010015, 0x7f010016, 0x7f010017,
-            0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b,
-            0x7f01001c, 0x7f01001d, 0x7f01001e, 0x7f01001f,
-            0x7f010020, 0x7f010021, 0x7f010022, 0x7f010023,
-            0x7f010024, 0x7f010025, 0x7f01004c, 0x7f01004d,
-            0x7f01004e
+            0x010100d9, 0x7f010016, 0x7f010017, 0x7f010018,
+            0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c,
+            0x7f01001d, 0x7f01001e, 0x7f01001f, 0x7f010020,
+            0x7f010021, 0x7f010022, 0x7f010023, 0x7f010024,
+            0x7f010025, 0x7f010026, 0x7f01004d, 0x7f01004e,
+            0x7f01004f
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#padding}
@@ -11438,8 +11905,8 @@ containing a value of this type.
            @see #DatePickerDialog_dp_textHeaderColor
          */
         public static final int[] DatePickerDialog = {
-            0x7f01004f, 0x7f010050, 0x7f010051, 0x7f010052,
-            0x7f010053, 0x7f010054, 0x7f010055
+            0x7f010050, 0x7f010051, 0x7f010052, 0x7f010053,
+            0x7f010054, 0x7f010055, 0x7f010056
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#dp_headerPrimaryColor}
@@ -11606,15 +12073,15 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #Dialog_di_titleTextColor
          */
         public static final int[] Dialog = {
-            0x010100f4, 0x010100f5, 0x7f010056, 0x7f010057,
-            0x7f010058, 0x7f010059, 0x7f01005a, 0x7f01005b,
-            0x7f01005c, 0x7f01005d, 0x7f01005e, 0x7f01005f,
-            0x7f010060, 0x7f010061, 0x7f010062, 0x7f010063,
-            0x7f010064, 0x7f010065, 0x7f010066, 0x7f010067,
-            0x7f010068, 0x7f010069, 0x7f01006a, 0x7f01006b,
-            0x7f01006c, 0x7f01006d, 0x7f01006e, 0x7f01006f,
-            0x7f010070, 0x7f010071, 0x7f010072, 0x7f010073,
-            0x7f010074, 0x7f010075
+            0x010100f4, 0x010100f5, 0x7f010057, 0x7f010058,
+            0x7f010059, 0x7f01005a, 0x7f01005b, 0x7f01005c,
+            0x7f01005d, 0x7f01005e, 0x7f01005f, 0x7f010060,
+            0x7f010061, 0x7f010062, 0x7f010063, 0x7f010064,
+            0x7f010065, 0x7f010066, 0x7f010067, 0x7f010068,
+            0x7f010069, 0x7f01006a, 0x7f01006b, 0x7f01006c,
+            0x7f01006d, 0x7f01006e, 0x7f01006f, 0x7f010070,
+            0x7f010071, 0x7f010072, 0x7f010073, 0x7f010074,
+            0x7f010075, 0x7f010076
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#layout_height}
@@ -12043,10 +12510,10 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #DonutProgress_donut_unfinished_stroke_width
          */
         public static final int[] DonutProgress = {
-            0x7f010190, 0x7f010191, 0x7f010192, 0x7f010193,
-            0x7f010194, 0x7f010195, 0x7f010196, 0x7f010197,
-            0x7f010198, 0x7f010199, 0x7f01019a, 0x7f01019b,
-            0x7f01019c, 0x7f01019d
+            0x7f010169, 0x7f01016a, 0x7f01016b, 0x7f01016c,
+            0x7f01016d, 0x7f01016e, 0x7f01016f, 0x7f010170,
+            0x7f010171, 0x7f010172, 0x7f010173, 0x7f010174,
+            0x7f010175, 0x7f010176
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#donut_background_color}
@@ -12493,14 +12960,14 @@ containing a value of this type.
            @see #EditText_et_supportTextSize
          */
         public static final int[] EditText = {
-            0x7f010076, 0x7f010077, 0x7f010078, 0x7f010079,
-            0x7f01007a, 0x7f01007b, 0x7f01007c, 0x7f01007d,
-            0x7f01007e, 0x7f01007f, 0x7f010080, 0x7f010081,
-            0x7f010082, 0x7f010083, 0x7f010084, 0x7f010085,
-            0x7f010086, 0x7f010087, 0x7f010088, 0x7f010089,
-            0x7f01008a, 0x7f01008b, 0x7f01008c, 0x7f01008d,
-            0x7f01008e, 0x7f01008f, 0x7f010090, 0x7f010091,
-            0x7f010092
+            0x7f010077, 0x7f010078, 0x7f010079, 0x7f01007a,
+            0x7f01007b, 0x7f01007c, 0x7f01007d, 0x7f01007e,
+            0x7f01007f, 0x7f010080, 0x7f010081, 0x7f010082,
+            0x7f010083, 0x7f010084, 0x7f010085, 0x7f010086,
+            0x7f010087, 0x7f010088, 0x7f010089, 0x7f01008a,
+            0x7f01008b, 0x7f01008c, 0x7f01008d, 0x7f01008e,
+            0x7f01008f, 0x7f010090, 0x7f010091, 0x7f010092,
+            0x7f010093
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#et_autoCompleteMode}
@@ -12912,7 +13379,7 @@ in (inches), mm (millimeters).
            @see #FlatButton_pb_cornerRadius
          */
         public static final int[] FlatButton = {
-            0x7f010169, 0x7f01016a, 0x7f01016b
+            0x7f01017a, 0x7f01017b, 0x7f01017c
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#pb_colorNormal}
@@ -12987,9 +13454,9 @@ containing a value of this type.
            @see #FloatingActionButton_fab_radius
          */
         public static final int[] FloatingActionButton = {
-            0x7f010093, 0x7f010094, 0x7f010095, 0x7f010096,
-            0x7f010097, 0x7f010098, 0x7f010099, 0x7f01009a,
-            0x7f01009b
+            0x7f010094, 0x7f010095, 0x7f010096, 0x7f010097,
+            0x7f010098, 0x7f010099, 0x7f01009a, 0x7f01009b,
+            0x7f01009c
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#fab_animDuration}
@@ -13115,8 +13582,8 @@ in (inches), mm (millimeters).
            @see #FontFamily_fontProviderQuery
          */
         public static final int[] FontFamily = {
-            0x7f010001, 0x7f010002, 0x7f010003, 0x7f010004,
-            0x7f010005, 0x7f010006
+            0x7f010184, 0x7f010185, 0x7f010186, 0x7f010187,
+            0x7f010188, 0x7f010189
         };
         /**
           <p>
@@ -13272,8 +13739,8 @@ containing a value of this type.
          */
         public static final int[] FontFamilyFont = {
             0x01010532, 0x01010533, 0x0101053f, 0x0101056f,
-            0x01010570, 0x7f010007, 0x7f010008, 0x7f010009,
-            0x7f01000a, 0x7f01000b
+            0x01010570, 0x7f01018a, 0x7f01018b, 0x7f01018c,
+            0x7f01018d, 0x7f01018e
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#font}
@@ -13630,11 +14097,11 @@ containing a value of this type.
            @see #LineMorphingDrawable_lmd_width
          */
         public static final int[] LineMorphingDrawable = {
-            0x7f01009c, 0x7f01009d, 0x7f01009e, 0x7f01009f,
-            0x7f0100a0, 0x7f0100a1, 0x7f0100a2, 0x7f0100a3,
-            0x7f0100a4, 0x7f0100a5, 0x7f0100a6, 0x7f0100a7,
-            0x7f0100a8, 0x7f0100a9, 0x7f0100aa, 0x7f0100ab,
-            0x7f0100ac
+            0x7f01009d, 0x7f01009e, 0x7f01009f, 0x7f0100a0,
+            0x7f0100a1, 0x7f0100a2, 0x7f0100a3, 0x7f0100a4,
+            0x7f0100a5, 0x7f0100a6, 0x7f0100a7, 0x7f0100a8,
+            0x7f0100a9, 0x7f0100aa, 0x7f0100ab, 0x7f0100ac,
+            0x7f0100ad
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#lmd_animDuration}
@@ -14126,11 +14593,11 @@ containing a value of this type.
            @see #LinearProgressDrawable_pv_secondaryProgress
          */
         public static final int[] LinearProgressDrawable = {
-            0x7f010026, 0x7f010027, 0x7f010028, 0x7f0100ad,
-            0x7f0100ae, 0x7f0100af, 0x7f0100b0, 0x7f0100b1,
-            0x7f0100b2, 0x7f0100b3, 0x7f0100b4, 0x7f0100b5,
-            0x7f0100b6, 0x7f0100b7, 0x7f0100b8, 0x7f0100b9,
-            0x7f0100ba
+            0x7f010027, 0x7f010028, 0x7f010029, 0x7f0100ae,
+            0x7f0100af, 0x7f0100b0, 0x7f0100b1, 0x7f0100b2,
+            0x7f0100b3, 0x7f0100b4, 0x7f0100b5, 0x7f0100b6,
+            0x7f0100b7, 0x7f0100b8, 0x7f0100b9, 0x7f0100ba,
+            0x7f0100bb
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#lpd_inAnimDuration}
@@ -15012,7 +15479,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #NavigationDrawerDrawable_nd_ripple
          */
         public static final int[] NavigationDrawerDrawable = {
-            0x7f0100bb, 0x7f0100bc
+            0x7f0100bc, 0x7f0100bd
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#nd_icon}
@@ -15129,8 +15596,8 @@ containing a value of this type.
            @see #ProcessButton_pb_textProgress
          */
         public static final int[] ProcessButton = {
-            0x7f01016c, 0x7f01016d, 0x7f01016e, 0x7f01016f,
-            0x7f010170, 0x7f010171
+            0x7f01017d, 0x7f01017e, 0x7f01017f, 0x7f010180,
+            0x7f010181, 0x7f010182
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#pb_colorComplete}
@@ -15240,8 +15707,8 @@ containing a value of this type.
            @see #ProgressView_pv_secondaryProgress
          */
         public static final int[] ProgressView = {
-            0x7f010026, 0x7f010027, 0x7f010028, 0x7f0100bd,
-            0x7f0100be, 0x7f0100bf
+            0x7f010027, 0x7f010028, 0x7f010029, 0x7f0100be,
+            0x7f0100bf, 0x7f0100c0
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#pv_autostart}
@@ -15357,8 +15824,8 @@ containing a value of this type.
            @see #RadioButtonDrawable_rbd_width
          */
         public static final int[] RadioButtonDrawable = {
-            0x7f0100c0, 0x7f0100c1, 0x7f0100c2, 0x7f0100c3,
-            0x7f0100c4, 0x7f0100c5, 0x7f0100c6
+            0x7f0100c1, 0x7f0100c2, 0x7f0100c3, 0x7f0100c4,
+            0x7f0100c5, 0x7f0100c6, 0x7f0100c7
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#rbd_animDuration}
@@ -15530,9 +15997,9 @@ containing a value of this type.
            @see #RecyclerView_stackFromEnd
          */
         public static final int[] RecyclerView = {
-            0x010100c4, 0x010100f1, 0x7f01000c, 0x7f01000d,
-            0x7f01000e, 0x7f01000f, 0x7f010010, 0x7f010011,
-            0x7f010012, 0x7f010013, 0x7f010014
+            0x010100c4, 0x010100f1, 0x7f01018f, 0x7f010190,
+            0x7f010191, 0x7f010192, 0x7f010193, 0x7f010194,
+            0x7f010195, 0x7f010196, 0x7f010197
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#descendantFocusability}
@@ -15717,12 +16184,12 @@ containing a value of this type.
            @see #RippleDrawable_rd_topRightCornerRadius
          */
         public static final int[] RippleDrawable = {
-            0x7f0100c7, 0x7f0100c8, 0x7f0100c9, 0x7f0100ca,
-            0x7f0100cb, 0x7f0100cc, 0x7f0100cd, 0x7f0100ce,
-            0x7f0100cf, 0x7f0100d0, 0x7f0100d1, 0x7f0100d2,
-            0x7f0100d3, 0x7f0100d4, 0x7f0100d5, 0x7f0100d6,
-            0x7f0100d7, 0x7f0100d8, 0x7f0100d9, 0x7f0100da,
-            0x7f0100db
+            0x7f0100c8, 0x7f0100c9, 0x7f0100ca, 0x7f0100cb,
+            0x7f0100cc, 0x7f0100cd, 0x7f0100ce, 0x7f0100cf,
+            0x7f0100d0, 0x7f0100d1, 0x7f0100d2, 0x7f0100d3,
+            0x7f0100d4, 0x7f0100d5, 0x7f0100d6, 0x7f0100d7,
+            0x7f0100d8, 0x7f0100d9, 0x7f0100da, 0x7f0100db,
+            0x7f0100dc
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#rd_backgroundAnimDuration}
@@ -16036,7 +16503,7 @@ in (inches), mm (millimeters).
            @see #RippleView_rd_style
          */
         public static final int[] RippleView = {
-            0x7f010029, 0x7f01002a
+            0x7f01002a, 0x7f01002b
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#rd_enable}
@@ -16336,8 +16803,8 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #SimpleDialog_di_radioButtonStyle
          */
         public static final int[] SimpleDialog = {
-            0x7f0100dc, 0x7f0100dd, 0x7f0100de, 0x7f0100df,
-            0x7f0100e0, 0x7f0100e1
+            0x7f0100dd, 0x7f0100de, 0x7f0100df, 0x7f0100e0,
+            0x7f0100e1, 0x7f0100e2
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#di_checkBoxStyle}
@@ -16461,12 +16928,12 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #Slider_sl_value
          */
         public static final int[] Slider = {
-            0x0101000e, 0x010100af, 0x7f0100e2, 0x7f0100e3,
-            0x7f0100e4, 0x7f0100e5, 0x7f0100e6, 0x7f0100e7,
-            0x7f0100e8, 0x7f0100e9, 0x7f0100ea, 0x7f0100eb,
-            0x7f0100ec, 0x7f0100ed, 0x7f0100ee, 0x7f0100ef,
-            0x7f0100f0, 0x7f0100f1, 0x7f0100f2, 0x7f0100f3,
-            0x7f0100f4, 0x7f0100f5, 0x7f0100f6, 0x7f0100f7
+            0x0101000e, 0x010100af, 0x7f0100e3, 0x7f0100e4,
+            0x7f0100e5, 0x7f0100e6, 0x7f0100e7, 0x7f0100e8,
+            0x7f0100e9, 0x7f0100ea, 0x7f0100eb, 0x7f0100ec,
+            0x7f0100ed, 0x7f0100ee, 0x7f0100ef, 0x7f0100f0,
+            0x7f0100f1, 0x7f0100f2, 0x7f0100f3, 0x7f0100f4,
+            0x7f0100f5, 0x7f0100f6, 0x7f0100f7, 0x7f0100f8
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#enabled}
@@ -16832,14 +17299,14 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #SnackBar_sb_width
          */
         public static final int[] SnackBar = {
-            0x7f0100f8, 0x7f0100f9, 0x7f0100fa, 0x7f0100fb,
-            0x7f0100fc, 0x7f0100fd, 0x7f0100fe, 0x7f0100ff,
-            0x7f010100, 0x7f010101, 0x7f010102, 0x7f010103,
-            0x7f010104, 0x7f010105, 0x7f010106, 0x7f010107,
-            0x7f010108, 0x7f010109, 0x7f01010a, 0x7f01010b,
-            0x7f01010c, 0x7f01010d, 0x7f01010e, 0x7f01010f,
-            0x7f010110, 0x7f010111, 0x7f010112, 0x7f010113,
-            0x7f010114
+            0x7f0100f9, 0x7f0100fa, 0x7f0100fb, 0x7f0100fc,
+            0x7f0100fd, 0x7f0100fe, 0x7f0100ff, 0x7f010100,
+            0x7f010101, 0x7f010102, 0x7f010103, 0x7f010104,
+            0x7f010105, 0x7f010106, 0x7f010107, 0x7f010108,
+            0x7f010109, 0x7f01010a, 0x7f01010b, 0x7f01010c,
+            0x7f01010d, 0x7f01010e, 0x7f01010f, 0x7f010110,
+            0x7f010111, 0x7f010112, 0x7f010113, 0x7f010114,
+            0x7f010115
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#sb_actionRipple}
@@ -17292,12 +17759,12 @@ in (inches), mm (millimeters).
          */
         public static final int[] Spinner = {
             0x010100af, 0x010100b2, 0x0101013f, 0x01010140,
-            0x01010176, 0x0101017b, 0x01010262, 0x7f010115,
-            0x7f010116, 0x7f010117, 0x7f010118, 0x7f010119,
-            0x7f01011a, 0x7f01011b, 0x7f01011c, 0x7f01011d,
-            0x7f01011e, 0x7f01011f, 0x7f010120, 0x7f010121,
-            0x7f010122, 0x7f010123, 0x7f010124, 0x7f010125,
-            0x7f010126, 0x7f010127, 0x7f010128, 0x7f010129,
+            0x01010176, 0x0101017b, 0x01010262, 0x7f010116,
+            0x7f010117, 0x7f010118, 0x7f010119, 0x7f01011a,
+            0x7f01011b, 0x7f01011c, 0x7f01011d, 0x7f01011e,
+            0x7f01011f, 0x7f010120, 0x7f010121, 0x7f010122,
+            0x7f010123, 0x7f010124, 0x7f010125, 0x7f010126,
+            0x7f010127, 0x7f010128, 0x7f010129, 0x7f01012a,
             0x7f0101be
         };
         /**
@@ -17788,9 +18255,9 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #Switch_sw_trackSize
          */
         public static final int[] Switch = {
-            0x010100af, 0x01010106, 0x7f01012a, 0x7f01012b,
-            0x7f01012c, 0x7f01012d, 0x7f01012e, 0x7f01012f,
-            0x7f010130, 0x7f010131
+            0x010100af, 0x01010106, 0x7f01012b, 0x7f01012c,
+            0x7f01012d, 0x7f01012e, 0x7f01012f, 0x7f010130,
+            0x7f010131, 0x7f010132
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#checked}
@@ -17965,12 +18432,12 @@ in (inches), mm (millimeters).
            @see #SwitchButton_kswTintColor
          */
         public static final int[] SwitchButton = {
-            0x7f010153, 0x7f010154, 0x7f010155, 0x7f010156,
-            0x7f010157, 0x7f010158, 0x7f010159, 0x7f01015a,
-            0x7f01015b, 0x7f01015c, 0x7f01015d, 0x7f01015e,
-            0x7f01015f, 0x7f010160, 0x7f010161, 0x7f010162,
-            0x7f010163, 0x7f010164, 0x7f010165, 0x7f010166,
-            0x7f010167, 0x7f010168
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,
+            0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b,
+            0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f,
+            0x7f010010, 0x7f010011, 0x7f010012, 0x7f010013,
+            0x7f010014, 0x7f010015
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#kswAnimationDuration}
@@ -18559,9 +19026,9 @@ containing a value of this type.
            @see #TabPageIndicator_tpi_tabSingleLine
          */
         public static final int[] TabPageIndicator = {
-            0x01010034, 0x7f010132, 0x7f010133, 0x7f010134,
-            0x7f010135, 0x7f010136, 0x7f010137, 0x7f010138,
-            0x7f010139
+            0x01010034, 0x7f010133, 0x7f010134, 0x7f010135,
+            0x7f010136, 0x7f010137, 0x7f010138, 0x7f010139,
+            0x7f01013a
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#textAppearance}
@@ -18724,7 +19191,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
             0x01010099, 0x0101009a, 0x0101009b, 0x01010161,
             0x01010162, 0x01010163, 0x01010164, 0x0101038c,
             0x010103ac, 0x0101045d, 0x010104b6, 0x010104b7,
-            0x7f01002b, 0x7f0101cf, 0x7f0101d5
+            0x7f01002c, 0x7f0101cf, 0x7f0101d5
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#elegantTextHeight}
@@ -18972,7 +19439,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
             0x0101016f, 0x01010170, 0x01010171, 0x01010217,
             0x01010218, 0x0101038c, 0x01010392, 0x01010393,
             0x010103ac, 0x0101045d, 0x010104b6, 0x010104b7,
-            0x7f01002b
+            0x7f01002c
         };
         /**
           <p>This symbol is the offset where the {@link android.R.attr#cursorVisible}
@@ -19279,7 +19746,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #ThemableView_v_styleId
          */
         public static final int[] ThemableView = {
-            0x7f01013a
+            0x7f01013b
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#v_styleId}
@@ -19306,7 +19773,7 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #Themes_donutProgressStyle
          */
         public static final int[] Themes = {
-            0x7f01019e, 0x7f01019f, 0x7f0101a0
+            0x7f010177, 0x7f010178, 0x7f010179
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#arcProgressStyle}
@@ -19379,10 +19846,10 @@ or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>na
            @see #TimePicker_tp_tickSize
          */
         public static final int[] TimePicker = {
-            0x7f01013b, 0x7f01013c, 0x7f01013d, 0x7f01013e,
-            0x7f01013f, 0x7f010140, 0x7f010141, 0x7f010142,
-            0x7f010143, 0x7f010144, 0x7f010145, 0x7f010146,
-            0x7f010147, 0x7f010148, 0x7f010149, 0x7f01014a
+            0x7f01013c, 0x7f01013d, 0x7f01013e, 0x7f01013f,
+            0x7f010140, 0x7f010141, 0x7f010142, 0x7f010143,
+            0x7f010144, 0x7f010145, 0x7f010146, 0x7f010147,
+            0x7f010148, 0x7f010149, 0x7f01014a, 0x7f01014b
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#tp_24Hour}
@@ -19624,8 +20091,8 @@ in (inches), mm (millimeters).
            @see #TimePickerDialog_tp_textTimeSize
          */
         public static final int[] TimePickerDialog = {
-            0x7f01014b, 0x7f01014c, 0x7f01014d, 0x7f01014e,
-            0x7f01014f, 0x7f010150
+            0x7f01014c, 0x7f01014d, 0x7f01014e, 0x7f01014f,
+            0x7f010150, 0x7f010151
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#tp_am}
@@ -20700,10 +21167,10 @@ containing a value of this type.
            @see #YearPicker_dp_yearTextSize
          */
         public static final int[] YearPicker = {
-            0x7f010015, 0x7f010019, 0x7f01001a, 0x7f01001e,
-            0x7f01001f, 0x7f010020, 0x7f010021, 0x7f010022,
-            0x7f010023, 0x7f010024, 0x7f010025, 0x7f010151,
-            0x7f010152
+            0x7f010016, 0x7f01001a, 0x7f01001b, 0x7f01001f,
+            0x7f010020, 0x7f010021, 0x7f010022, 0x7f010023,
+            0x7f010024, 0x7f010025, 0x7f010026, 0x7f010152,
+            0x7f010153
         };
         /**
           <p>This symbol is the offset where the {@link com.bl.batteryInfo.R.attr#dp_animDuration}
