@@ -2,10 +2,13 @@ package com.bl.batteryInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +52,16 @@ public class Start {
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+        // Its memory (3 GB, 1.2 GB free) and storage (32 GB internal, 64 GB external).
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3L << 30;
+        memory.availMem = 1200L << 20;
+        memory.threshold = 200L << 20;
+        ShadowActivityManager activityManager = shadowOf((ActivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE));
+        activityManager.setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8 << 20, 3 << 20, 3 << 20);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16 << 20, 10 << 20, 10 << 20);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
