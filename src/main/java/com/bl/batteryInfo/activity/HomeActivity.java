@@ -2,13 +2,12 @@ package com.bl.batteryInfo.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 
 import com.bl.batteryInfo.BaseActivity;
 import com.bl.batteryInfo.R;
+import com.bl.batteryInfo.adapter.TabPagerAdapter;
 import com.bl.batteryInfo.adapter.TabPagerItem;
 import com.bl.batteryInfo.fragment.FragmentBattery;
 import com.bl.batteryInfo.fragment.FragmentBoot;
@@ -40,22 +39,7 @@ public class HomeActivity extends BaseActivity {
         mTabs.add(new TabPagerItem(getString(R.string.tab_device), FragmentDevice.newInstance()));
         mTabs.add(new TabPagerItem(getString(R.string.tab_tools), FragmentTest.newInstance()));
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return mTabs.get(position).getFragment();
-            }
-
-            @Override
-            public int getCount() {
-                return mTabs.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return mTabs.get(position).getTitle();
-            }
-        });
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), mTabs));
         initAdsAdmob(true, true);
     }
 

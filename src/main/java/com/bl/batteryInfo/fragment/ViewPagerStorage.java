@@ -3,13 +3,13 @@ package com.bl.batteryInfo.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bl.batteryInfo.R;
+import com.bl.batteryInfo.adapter.TabPagerAdapter;
 import com.bl.batteryInfo.adapter.TabPagerItem;
 
 import java.util.ArrayList;
@@ -41,22 +41,7 @@ public class ViewPagerStorage extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_view_pager_storage, container, false);
         ViewPager pager = (ViewPager) view.findViewById(R.id.viewPager);
-        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return mTabs.get(position).getFragment();
-            }
-
-            @Override
-            public int getCount() {
-                return mTabs.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return mTabs.get(position).getTitle();
-            }
-        });
+        pager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), mTabs));
         return view;
     }
 
