@@ -84,6 +84,7 @@ public class HeadphoneActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		speaker = 0;
 		stopAudio();
 		// Pairs with registerReceiver in onResume. Unregistering without a matching register would
 		// throw.

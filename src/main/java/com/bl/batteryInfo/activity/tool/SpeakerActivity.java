@@ -74,6 +74,7 @@ public class SpeakerActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Stops and releases playback whenever the screen leaves the foreground.
+        speaker = 0;
         stopAudio();
     }
 }

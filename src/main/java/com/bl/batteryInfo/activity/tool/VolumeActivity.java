@@ -86,12 +86,18 @@ public class VolumeActivity extends BaseActivity {
         // The Handler is created on the main thread, so onChange runs there and may update
         // tvVolume.
         mSettingsContentObserver = new SettingsContentObserver(getApplication(), new Handler());
-        this.getContentResolver().registerContentObserver(
-                Settings.System.CONTENT_URI, true,
-                mSettingsContentObserver);
 
         pressBack();
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Pairs with the unregister in onStop, so changes show again after a return.
+        this.getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true,
+                mSettingsContentObserver);
     }
 
     @Override
