@@ -276,7 +276,6 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
                     e.printStackTrace();
                 }
             }
-            threadDeviceCheck = null;
         }
     }
 
