@@ -58,8 +58,8 @@ public class GPUActivity extends BaseActivity {
                     lsInfo.add(new Infos(getString(R.string.gpu_Version), gpuVersion, 1, 0));
                     lsInfo.add(new Infos(getString(R.string.gpu_Extension), "", 0, 0));
 
-                    String[] arr = gpuExtension.split("\n");
-                    for (int i = 9; i < arr.length; i++) {
+                    String[] arr = gpuExtension.split(" ");
+                    for (int i = 0; i < arr.length; i++) {
                         lsInfo.add(new Infos(arr[i], "", 1, 0));
 
                     }
