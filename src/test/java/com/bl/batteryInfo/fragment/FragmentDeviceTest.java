@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.bl.batteryInfo.R;
 import com.bl.batteryInfo.activity.HomeActivity;
-import com.bl.batteryInfo.adapter.DeviceAdapter;
 import com.bl.batteryInfo.activity.device.CPUActivity;
 import com.bl.batteryInfo.activity.device.GPUActivity;
 import com.bl.batteryInfo.activity.device.GeneralActivity;
 import com.bl.batteryInfo.activity.device.NetworkActivity;
 import com.bl.batteryInfo.activity.device.RAMActivity;
 import com.bl.batteryInfo.activity.device.StorageActivity;
+import com.bl.batteryInfo.adapter.DeviceAdapter;
 import com.bl.batteryInfo.utils.DeviceFiles;
 import com.bl.batteryInfo.utils.Utils;
 

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 
 /** The device readings of Utils and CpuInfoManager that the device tab and its screens show. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,17 +29,13 @@ public class DeviceReadingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void memoryIsInMegabytes() {
+    public void memoryIsInMegabytesAndStorageCountsAvailableNotFreeBlocks() {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 3L << 30;
         memory.availMem = 1200L << 20;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         assertEquals(3072, Utils.getTotalMemory(app));
         assertEquals(1200, Utils.getFreeMemory(app));
-    }
-
-    @Test
-    public void storageCountsAvailableNotFreeBlocks() {
         // 4096-byte blocks: internal 8M in all, 3M free, 2M available to apps.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 8_000_000, 3_000_000, 2_000_000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16_000_000, 10_000_000, 9_000_000);
@@ -70,20 +65,17 @@ public class DeviceReadingsTest {
 
     @Test
     public void coreCountIsTheKernelsCpuCount() throws Exception {
-        // The cpuN folders are the present CPUs (x86) or the possible ones (arm64).
-        int present = count(new String(Files.readAllBytes(Paths.get("/sys/devices/system/cpu/present"))));
-        int possible = count(new String(Files.readAllBytes(Paths.get("/sys/devices/system/cpu/possible"))));
+        // The kernel makes a cpuN folder for each present CPU (x86) or each possible one (arm64).
         int cores = Utils.getNumCores();
-        assertTrue(cores + " cores, present " + present + ", possible " + possible,
-                cores == present || cores == possible);
+        assertTrue(cores + " cores", cores == cpus("present") || cores == cpus("possible"));
     }
 
-    /** CPUs in a kernel list such as "0-3,6". */
-    private static int count(String list) {
+    /** The CPUs the kernel lists in /sys/devices/system/cpu/NAME, e.g. "0-3,6". */
+    private static int cpus(String name) throws Exception {
         int cpus = 0;
-        for (String range : list.trim().split(",")) {
+        for (String range : Files.readAllLines(Paths.get("/sys/devices/system/cpu", name)).get(0).split(",")) {
             String[] ends = range.split("-");
-            cpus += ends.length == 1 ? 1 : Integer.parseInt(ends[1]) - Integer.parseInt(ends[0]) + 1;
+            cpus += 1 + Integer.parseInt(ends[ends.length - 1]) - Integer.parseInt(ends[0]);
         }
         return cpus;
     }
