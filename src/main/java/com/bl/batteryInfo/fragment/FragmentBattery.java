@@ -642,8 +642,12 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                         public void run() {
                             // An empty list ends the cycle. The timer is cancelled, the shared
                             // task list is cleared and cleanTask is set for MemBoost. DialogTask
-                            // then rebuilds the list.
+                            // then rebuilds the list. A tick queued behind a slow UI thread finds
+                            // the list still empty; cancel() is true only for the first, so only
+                            // one rescan starts.
                             if (arrTaskInfo2.isEmpty()) {
+                                if (!cancel())
+                                    return;
                                 timer.cancel();
                                 Define.arrTaskInfo.clear();
                                 cleanTask = true;
