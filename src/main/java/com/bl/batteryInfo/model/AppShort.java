@@ -16,9 +16,10 @@ public class AppShort implements Comparator<TaskInfo> {
         }
         if (lhs.mem > rhs.mem) {
             return -1;
-        } else {
+        } else if (lhs.mem < rhs.mem) {
             return 1;
         }
+        return 0;
 
 
     }
