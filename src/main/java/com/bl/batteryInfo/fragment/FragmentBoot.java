@@ -321,7 +321,10 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                                     @Override
                                     public void run() {
                                         if (arrTaskInfo2.isEmpty()) {
-
+                                            // A tick queued behind a slow UI thread finds the list
+                                            // still empty; cancel() is true only for the first.
+                                            if (!cancel())
+                                                return;
                                             timer2.cancel();
                                             Define.arrTaskInfo.clear();
                                             cleanTask = true;

@@ -85,12 +85,11 @@ public class BoostScreensTest {
         List<TaskInfo> copied = new ArrayList<>(Define.arrTaskInfo);
 
         ActivityController<? extends Activity> controller = runToDone(screen, wheelMs, doneText);
-        RunningApps.waitFor(() -> HomeActivity.increaPercent == 0.93f);
+        RunningApps.waitFor(() -> Define.arrTaskInfo.size() == 3 && !copied.contains(Define.arrTaskInfo.get(0)));
+        assertEquals(0.93f, HomeActivity.increaPercent, 0f);
         for (TaskInfo task : copied) {
             assertTrue(task.isSelect());
         }
-        assertEquals(3, Define.arrTaskInfo.size());
-        assertFalse(copied.contains(Define.arrTaskInfo.get(0)));
         assertEquals("com.example.maps", Define.arrTaskInfo.get(0).getPackageName());
         closesOnDone(controller);
     }

@@ -226,6 +226,10 @@ public class BostRamActivityComplete extends Activity {
 						@Override
 						public void run() {
 							if (arrTaskInfo2.isEmpty()) {
+								// A tick queued behind a slow UI thread finds the list still
+								// empty; cancel() is true only for the first.
+								if (!cancel())
+									return;
 								timer2.cancel();
 								Define.arrTaskInfo.clear();
 								cleanTask = true;
