@@ -33,7 +33,8 @@ import java.util.function.BooleanSupplier;
  */
 @Implements(ActivityManager.class)
 public class RunningApps extends ShadowActivityManager {
-    private static final Map<Integer, Integer> PSS_KB = new HashMap<>();
+    /** Each process's memory (PSS) in kB, by pid. */
+    public static final Map<Integer, Integer> PSS_KB = new HashMap<>();
 
     @Implementation
     protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {

@@ -10,9 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Debug;
 import android.os.Looper;
 
+import com.bl.batteryInfo.RunningApps;
 import com.bl.batteryInfo.common.Define;
 import com.bl.batteryInfo.common.Prefs;
 import com.bl.batteryInfo.model.TaskInfo;
@@ -25,38 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SplashActivityTest.ShadowProcessMemory.class)
+@Config(shadows = RunningApps.class)
 public class SplashActivityTest {
-
-    /** Robolectric has no per-process memory: this answers each pid's PSS (KB) from a table. */
-    @Implements(ActivityManager.class)
-    public static class ShadowProcessMemory extends ShadowActivityManager {
-        static final Map<Integer, Integer> PSS = new HashMap<>();
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].otherPss = PSS.getOrDefault(pids[i], 0);
-            }
-            return infos;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AtomicInteger scans = new AtomicInteger();
@@ -120,7 +99,7 @@ public class SplashActivityTest {
             info.applicationInfo.processName = name;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
-        ShadowProcessMemory.PSS.put(pid, pssKb);
+        RunningApps.PSS_KB.put(pid, pssKb);
         return new RunningAppProcessInfo(name, pid, null);
     }
 

@@ -20,7 +20,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -34,6 +33,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bl.batteryInfo.R;
+import com.bl.batteryInfo.RunningApps;
 import com.bl.batteryInfo.activity.BatteryMoreActivity;
 import com.bl.batteryInfo.activity.BostRamActivity;
 import com.bl.batteryInfo.activity.ColdDownActivity;
@@ -55,8 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,31 +64,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The battery tab in HomeActivity, fed by a sticky battery broadcast and the device's processes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FragmentBatteryTest.ShadowProcessMemory.class)
+@Config(shadows = RunningApps.class)
 public class FragmentBatteryTest {
-
-    /** Robolectric answers getProcessMemoryInfo with null; a device gives each pid's PSS (KB). */
-    @Implements(ActivityManager.class)
-    public static class ShadowProcessMemory extends ShadowActivityManager {
-        static final Map<Integer, Integer> PSS = new HashMap<>();
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] result = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                result[i] = new Debug.MemoryInfo();
-                result[i].dalvikPss = PSS.getOrDefault(pids[i], 0);
-            }
-            return result;
-        }
-    }
 
     private Application app;
     private ActivityController<HomeActivity> home;
@@ -102,7 +82,7 @@ public class FragmentBatteryTest {
         Define.arrTaskInfo.clear();
         Define.arrMaxUsage.clear();
         HomeActivity.increaPercent = 1f;
-        ShadowProcessMemory.PSS.clear();
+        RunningApps.PSS_KB.clear();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 3L << 30; // 3 GB, 1200 MB free
         memory.availMem = 1200L << 20;
@@ -360,7 +340,7 @@ public class FragmentBatteryTest {
         info.applicationInfo.packageName = info.applicationInfo.processName = info.packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
-        ShadowProcessMemory.PSS.put(pid, pssKb);
+        RunningApps.PSS_KB.put(pid, pssKb);
         return new RunningAppProcessInfo(info.packageName, pid, new String[]{info.packageName});
     }
 
