@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.bl.batteryInfo.activity.BostRamActivity;
 import com.bl.batteryInfo.activity.HomeActivity;
 import com.bl.batteryInfo.activity.SplashActivity;
 import com.bl.batteryInfo.fragment.FragmentBattery;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -38,5 +40,20 @@ public class LaunchTest {
         FragmentBattery battery = (FragmentBattery) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         assertTrue(battery.isResumed());
         assertTrue(battery.getView().isShown());
+    }
+
+    @Test
+    public void boostOnAFreshInstallOpensTheBoostScreen() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActivityController<HomeActivity> home =
+                Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        ViewPager pager = (ViewPager) home.get().findViewById(R.id.viewPager);
+        pager.setCurrentItem(1); // also makes the device tab beside it
+        shadowOf(Looper.getMainLooper()).idle();
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.btnBoost).performClick();
+        assertEquals(BostRamActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        home.pause().stop().destroy();
     }
 }

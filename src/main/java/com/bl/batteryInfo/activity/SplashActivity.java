@@ -272,6 +272,8 @@ public class SplashActivity extends Activity {
 
 			}
 
+			Define.arrTaskInfo.clear();
+			Define.arrMaxUsage.clear();
 			Define.arrTaskInfo.addAll(arrList);
 			if (Define.arrTaskInfo != null && Define.arrTaskInfo.size() > 0) {
 				for (int i = 0; i < Define.arrTaskInfo.size(); i++) {

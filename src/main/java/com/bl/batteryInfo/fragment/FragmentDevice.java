@@ -309,15 +309,6 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
             increaPercent = 1f;
         }
 
-        // The stored time is refreshed only after more than 10 minutes. Opening the screen again
-        // within that window keeps measuring from the older timestamp.
-        if (time_living > 10 * 60 * 1000 || time_living > 2 * 60 * 60 * 1000) {
-            long ms = System.currentTimeMillis();
-            SharedPreferences.Editor editor = pref.edit();
-            editor.putLong("date_last", ms);
-            editor.commit();
-        }
-
 
     }
 }

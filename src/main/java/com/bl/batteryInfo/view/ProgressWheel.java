@@ -2,14 +2,15 @@ package com.bl.batteryInfo.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bl.batteryInfo.R;
+
 /**
- * A wheel: a faint full rim with a bar arc over it, clockwise from the top. Progress is in
+ * A wheel: a light grey full rim with a bar arc over it, clockwise from the top. Progress is in
  * degrees, 0 to 360. The wheel counts as spinning from resetCount until it is stopped or full.
  */
 public class ProgressWheel extends View {
@@ -24,11 +25,11 @@ public class ProgressWheel extends View {
         float width = 4 * getResources().getDisplayMetrics().density;
         rimPaint.setStyle(Paint.Style.STROKE);
         rimPaint.setStrokeWidth(width);
-        rimPaint.setColor(0x33FFFFFF);
+        rimPaint.setColor(getResources().getColor(R.color.grey_light));
         barPaint.setStyle(Paint.Style.STROKE);
         barPaint.setStrokeWidth(width);
         barPaint.setStrokeCap(Paint.Cap.ROUND);
-        barPaint.setColor(Color.WHITE);
+        barPaint.setColor(getResources().getColor(R.color.colorPrimary));
     }
 
     /** Empties the wheel and starts counting again. */

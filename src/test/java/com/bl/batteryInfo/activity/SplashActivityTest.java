@@ -11,8 +11,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.bl.batteryInfo.R;
 
 import com.bl.batteryInfo.RunningApps;
+import com.bl.batteryInfo.activity.boost.ListRunningTaskActvity;
 import com.bl.batteryInfo.common.Define;
 import com.bl.batteryInfo.common.Prefs;
 import com.bl.batteryInfo.model.TaskInfo;
@@ -120,6 +124,16 @@ public class SplashActivityTest {
         assertEquals(50000 * 1024, Define.arrTaskInfo.get(0).mem);
         assertEquals(Arrays.asList("com.example.maps", "com.example.music"), names(Define.arrMaxUsage));
         assertTrue(Define.arrMaxUsage.get(1).isChceked());
+    }
+
+    @Test
+    public void aSecondLaunchReplacesTheScanInsteadOfAddingToIt() throws InterruptedException {
+        RunningApps.run("+com.example.mail", 30000, "+com.example.maps", 50000, "+com.example.chat", 40000);
+        start();
+        start();
+        ListRunningTaskActvity tasks = Robolectric.buildActivity(ListRunningTaskActvity.class).setup().get();
+        assertEquals(3, ((RecyclerView) tasks.findViewById(R.id.recycler_view)).getChildCount());
+        assertEquals(Define.arrTaskInfo.subList(0, 2), Define.arrMaxUsage);
     }
 
     private static List<String> names(List<TaskInfo> tasks) {

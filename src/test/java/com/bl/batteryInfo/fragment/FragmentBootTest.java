@@ -68,8 +68,7 @@ public class FragmentBootTest {
 
     private void openBoostTab() {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
-        // The pager stays on the battery tab, which already makes the boost tab next to it: moving
-        // to the boost tab would also make the device tab, whose own MemBoost records "date_last".
+        // The pager stays on the battery tab, which already makes the boost tab next to it.
         ViewPager pager = (ViewPager) home.get().findViewById(R.id.viewPager);
         boot = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
     }
