@@ -210,10 +210,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Each call replaces the interstitialAd field. After a dismissal a new ad is loaded 1000 ms
-	 * later, so the next transition can show one.
+	 * Each call destroys and replaces the interstitialAd field. After a dismissal a new ad is
+	 * loaded 1000 ms later, unless the screen is gone by then, so the next transition can show one.
 	 */
 	private void loadInterstitialAd(){
+		if (interstitialAd != null)
+			interstitialAd.destroy();
 		// Instantiate an InterstitialAd object.
 		interstitialAd = new InterstitialAd(this, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
 		interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
@@ -227,7 +229,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						loadInterstitialAd();
+						if (!isDestroyed())
+							loadInterstitialAd();
 					}
 				},1000);
 			}
@@ -269,12 +272,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	
 	@Override
 	protected void onDestroy() {
-		// Facebook ad objects are released before super.onDestroy.
+		// The ad objects are released before super.onDestroy.
 		if (interstitialAd !=null){
 			interstitialAd.destroy();
 		}
 		if (adViewFace != null) {
 			adViewFace.destroy();
+		}
+		if (adView != null) {
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -428,6 +434,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	    synchronized(this) {
 	        isPaused = true;
 	    }
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		synchronized(this) {
+			isStopped = true;
+		}
 	}
     
 	@Override
@@ -626,8 +640,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 	/**
 	 * Each request asks for a single permission, so only grantResults[0] is checked. An empty
-	 * array means the prompt was cancelled. A denial or cancel calls the matching request method
-	 * again.
+	 * array means the prompt was cancelled. A denial or cancel leaves the user on this screen; the
+	 * next tap asks again.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
@@ -639,8 +653,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivity(intent);
-				} else {
-					requestPermissonCamere();
 				}
 				return;
 			}
@@ -648,8 +660,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					changeActivity(FlashActivity.class);
-				} else {
-					requestPermissonCamereFlash();
 				}
 				return;
 			}
@@ -658,8 +668,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					changeActivity(ManagerStorage.class);
-				} else {
-					requestPermissionWrite();
 				}
 			}
 			break;
@@ -669,8 +677,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					changeActivity(MicrophoneActivity.class);
-				} else {
-					requestPermissonRecordAudio();
 				}
 				return;
 			}

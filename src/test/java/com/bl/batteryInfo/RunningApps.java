@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +36,13 @@ import java.util.function.BooleanSupplier;
 public class RunningApps extends ShadowActivityManager {
     /** Each process's memory (PSS) in kB, by pid. */
     public static final Map<Integer, Integer> PSS_KB = new HashMap<>();
+    /** The packages whose background processes the app asked to end, in order. */
+    public static final List<String> KILLED = new CopyOnWriteArrayList<>();
+
+    @Implementation
+    protected void killBackgroundProcesses(String packageName) {
+        KILLED.add(packageName);
+    }
 
     @Implementation
     protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
@@ -46,8 +54,9 @@ public class RunningApps extends ShadowActivityManager {
         return infos;
     }
 
-    /** Clears the app's shared task lists and boost factor, which outlive a test. */
+    /** Clears the app's shared task lists, boost factor and the kills seen, which outlive a test. */
     public static void reset() {
+        KILLED.clear();
         Define.arrTaskInfo.clear();
         Define.arrMaxUsage.clear();
         HomeActivity.increaPercent = 1f;

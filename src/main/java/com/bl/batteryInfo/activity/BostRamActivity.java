@@ -116,7 +116,7 @@ public class BostRamActivity extends Activity {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         AnimationDrawable animationDrawable = (AnimationDrawable) img_star.getBackground();
-                        animationDrawable.start();
+                        animationDrawable.stop();
                         img_star.setVisibility(View.GONE);
                         AnimationDrawable animationDrawable1 = (AnimationDrawable) img_optimize.getBackground();
                         animationDrawable1.stop();
@@ -186,6 +186,8 @@ public class BostRamActivity extends Activity {
 
     private void loadInterstitialAdFacebook() {
         if (AdUtils.isDisplayAds && !Utils.isPremium(this)) {
+            if (interstitialAd != null)
+                interstitialAd.destroy();
             interstitialAd = new InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override

@@ -61,6 +61,7 @@ public class ColdDownActivity extends Activity {
 	private int processesKilled;
 	private int ramFreed;
 	private ActivityManager acm;
+	private Timer timer2;
 	private ProgressBar progressBar1, progressBar2;
 	private ImageView img_fast_charge_done;
 	private boolean isShowAdsWhenFinishAnim = false;
@@ -194,6 +195,8 @@ public class ColdDownActivity extends Activity {
 	
 	private void loadInterstitialAdFacebook() {
 		if (AdUtils.isDisplayAds && !Utils.isPremium(ColdDownActivity.this)) {
+			if (interstitialAd != null)
+				interstitialAd.destroy();
 			this.interstitialAd = new InterstitialAd(ColdDownActivity.this, "YOUR_FACEBOOK_PLACEMENT_ID");
 			InterstitialAdListener adListener = new InterstitialAdListener() {
 				@Override
@@ -286,6 +289,8 @@ public class ColdDownActivity extends Activity {
 	protected void onDestroy() {
 		if (interstitialAd != null)
 			interstitialAd.destroy();
+		if (timer2 != null)
+			timer2.cancel();
 		super.onDestroy();
 		// Records the time this screen was last closed under "FAST_CHARGE" on every destroy.
 		Prefs.setValueLong(this, "FAST_CHARGE", System.currentTimeMillis());
@@ -307,8 +312,7 @@ public class ColdDownActivity extends Activity {
 				}
 			}
 		}
-		Define.arrTaskInfo.clear();
-		final Timer timer2 = new Timer();
+		timer2 = new Timer();
 		// Fires every 200 ms, first at 200 ms. Each tick removes the head entry, so 30 entries are
 		// gone at tick 30 (6000 ms) and tick 31 (6200 ms) finds the list empty and starts
 		// DialogTask.
@@ -326,7 +330,6 @@ public class ColdDownActivity extends Activity {
 								if (!cancel())
 									return;
 								timer2.cancel();
-								Define.arrTaskInfo.clear();
 								cleanTask = true;
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 									new DialogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -365,6 +368,9 @@ public class ColdDownActivity extends Activity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+			acm.getMemoryInfo(memoryInfo);
+			beforeMemory = memoryInfo.availMem;
 			int j;
 			for (j = 0; Define.arrTaskInfo.size() > j; j++) {
 				TaskInfo taskInfo = Define.arrTaskInfo.get(j);
@@ -440,10 +446,8 @@ public class ColdDownActivity extends Activity {
 									mem = mInfo.getTotalPss() * 1024;
 								break;
 							}
-							// mem is the running maximum across all processes checked so far, not
-							// this process's value. Once any earlier process reported memory,
-							// later ones are added even if their own PSS is zero.
-							if (mem > 0) {
+							// Only processes that report memory of their own are listed.
+							if (info.mem > 0) {
 								arrList.add(info);
 							}
 						}

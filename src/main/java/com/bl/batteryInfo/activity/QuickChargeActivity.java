@@ -121,7 +121,7 @@ public class QuickChargeActivity extends Activity {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						super.onAnimationEnd(animation);
-						((AnimationDrawable) img_star.getBackground()).start();
+						((AnimationDrawable) img_star.getBackground()).stop();
 						img_star.setVisibility(View.GONE);
 
 						((AnimationDrawable) img_optimize.getBackground()).stop();
@@ -272,6 +272,8 @@ public class QuickChargeActivity extends Activity {
 
 	private void loadInterstitialAdFacebook() {
 		if (AdUtils.isDisplayAds && !Utils.isPremium(this)) {
+			if (interstitialAdFacebook != null)
+				interstitialAdFacebook.destroy();
 			interstitialAdFacebook = new InterstitialAd(QuickChargeActivity.this, "YOUR_PLACEMENT_ID");
 			interstitialAdFacebook.setAdListener(new InterstitialAdListener() {
 
@@ -345,6 +347,9 @@ public class QuickChargeActivity extends Activity {
 		if (interstitialAdFacebook != null) {
 
 			interstitialAdFacebook.destroy();
+		}
+		if (adView != null) {
+			adView.destroy();
 		}
 
 		super.onDestroy();

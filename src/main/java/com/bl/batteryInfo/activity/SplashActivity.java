@@ -255,7 +255,7 @@ public class SplashActivity extends Activity {
 							mem = mInfo.getTotalPss() * 1024;
 						}
 					}
-					if (mem > 0)
+					if (info.mem > 0)
 						arrList.add(info);
 				}
 			}

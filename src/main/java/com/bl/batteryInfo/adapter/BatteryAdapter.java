@@ -62,9 +62,11 @@ public class BatteryAdapter extends RecyclerView.Adapter<BatteryAdapter.MyViewHo
     public void onBindViewHolder(MyViewHolder holder, int position) {
         TaskInfo info = taskList.get(position);
         holder.taskIcon.setImageDrawable(info.getAppinfo().loadIcon(pm));
-        // Only entries with nonzero mem get their title set here.
+        // Only entries with nonzero mem show their title; a recycled row loses the old one.
         if (info.mem != 0) {
             holder.tastTitle.setText(info.getTitle());
+        } else {
+            holder.tastTitle.setText("");
         }
 
         // The listener ignores position and info, so all rows launch the same intent.

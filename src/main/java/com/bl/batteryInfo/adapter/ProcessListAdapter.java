@@ -62,10 +62,11 @@ public class ProcessListAdapter extends RecyclerView.Adapter<ProcessListAdapter.
 	public void onBindViewHolder(MyViewHolder holder, int position) {
 		TaskInfo info = taskList.get(position);
         holder.taskIcon.setImageDrawable(info.getAppinfo().loadIcon(pm));
-        // Zero mem clears only the memory text. Title and CPU text are set only in the nonzero
-        // branch.
+        // Zero mem clears the texts, so a recycled row shows nothing of the task it held before.
         if(info.mem ==0){
+            holder.tastTitle.setText("");
             holder.taskMem.setText("");
+            holder.taskCPU.setText("");
         }else {
             holder.tastTitle.setText(info.getTitle());
             // info.mem is treated as a byte count and formatted with the platform's size units,

@@ -139,6 +139,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
     private LinearLayout lnListTask;
     private LinearLayout lnListTask2;
     private ArrayList<TaskInfo> arrTaskInfo2 = new ArrayList<>();
+    private Timer timer;
     private NativeExpressAdView nativeAds;
     private ExpandableLinearLayout container_nativeads;
     private BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
@@ -640,16 +641,15 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // An empty list ends the cycle. The timer is cancelled, the shared
-                            // task list is cleared and cleanTask is set for MemBoost. DialogTask
-                            // then rebuilds the list. A tick queued behind a slow UI thread finds
-                            // the list still empty; cancel() is true only for the first, so only
-                            // one rescan starts.
+                            // An empty list ends the cycle. The timer is cancelled and cleanTask
+                            // is set for MemBoost. DialogTask then kills the shared task list's
+                            // processes and rebuilds the list. A tick queued behind a slow UI
+                            // thread finds the list still empty; cancel() is true only for the
+                            // first, so only one rescan starts.
                             if (arrTaskInfo2.isEmpty()) {
                                 if (!cancel())
                                     return;
                                 timer.cancel();
-                                Define.arrTaskInfo.clear();
                                 cleanTask = true;
                                 tvUsageApp.setText(getString(R.string.Optimizing));
                                 if (Build.VERSION.SDK_INT >= 11) {
@@ -675,7 +675,8 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                         }
                     });
                 } catch (Exception e) {
-
+                    // Detached: there is no activity to drain the list on.
+                    timer.cancel();
                 }
 
             }
@@ -1034,8 +1035,8 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                         super.onAnimationEnd(animation);
                         showToastGuideline();
                         // After the intro animation the rings and labels are refreshed every 2 s,
-                        // on the UI thread.
-                        Timer timer = new Timer();
+                        // on the UI thread, until onDestroy cancels the timer.
+                        timer = new Timer();
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
@@ -1077,7 +1078,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                                                 }
                                                 progress_bar_ram_info.setProgress(percentRam * 360 / 100);
                                                 progress_storage_info.setProgress(percentStorage * 360 / 100);
-                                                progress_cpu_info.setProgress((int) (tempFinal * 360 / 100));
+                                                progress_cpu_info.setProgress((int) (temp * 360 / 100));
                                                 tv_ram_info.setText(percentRam + "%");
                                                 tv_storage_info.setText(percentStorage + "%");
                                                 tv_cpu_info.setText(strTemp);
@@ -1230,7 +1231,6 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
         // trying to get battery capacity
 
         try {
-            batteryCapacity = "";
             batteryCapacity = Math.round(percent
                     * ((Double) Class.forName("com.android.internal.os.PowerProfile")
                     .getMethod("getAveragePower", java.lang.String.class)
@@ -1304,6 +1304,9 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
+            acm.getMemoryInfo(memInfo);
+            beforeMemory = memInfo.availMem;
             int j;
             for (j = 0; Define.arrTaskInfo.size() > j; j++) {
                 TaskInfo info = Define.arrTaskInfo.get(j);
@@ -1365,7 +1368,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                         String s = runproInfo.processName;
                         // Skips every process whose name contains this app's package name,
                         // including its own sub-processes such as "pkg:remote".
-                        if (!s.contains(getActivity().getPackageName())) {
+                        if (!s.contains(activity.getPackageName())) {
                             int importance = runproInfo.importance;
                             TaskInfo info = new TaskInfo(context, runproInfo);
                             info.getAppInfo(packagesInfo);
@@ -1386,7 +1389,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                                     if (mInfo.getTotalPss() * 1024 > mem)
                                         mem = mInfo.getTotalPss() * 1024;
                                 }
-                                if (mem > 0)
+                                if (info.mem > 0)
                                     arrList.add(info);
                             }
                         }
@@ -1469,5 +1472,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
         // Marks the fragment as gone for the receiver and TaskList, which check this field before
         // touching views.
         fragmentBattery = null;
+        if (timer != null)
+            timer.cancel();
     }
 }

@@ -203,8 +203,7 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
 
         // The status is refreshed every 2000 ms, starting after 2000 ms, on the UI thread because
         // views are touched. Ticks are skipped while the intro animation runs so both don't write
-        // the arc and labels at once. Once the fragment is detached, getActivity() returns null
-        // and the tick is swallowed by the catch.
+        // the arc and labels at once. onDestroy cancels the timer.
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -304,7 +303,6 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                     btnOptimize.setText(getString(R.string.boot_BOOSTING));
                     btnOptimize.setEnabled(false);
 
-                    Define.arrTaskInfo.clear();
                     rlDesc.setVisibility(View.GONE);
                     lnListTask2.setVisibility(View.VISIBLE);
 
@@ -326,7 +324,6 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                                             if (!cancel())
                                                 return;
                                             timer2.cancel();
-                                            Define.arrTaskInfo.clear();
                                             cleanTask = true;
                                             // On API 11 and later, execute() runs tasks one after
                                             // another, so the parallel pool is requested
@@ -358,6 +355,8 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                                     }
                                 });
                             } catch (Exception e) {
+                                // Detached: there is no activity to drain the list on.
+                                timer2.cancel();
                             }
 
                         }
@@ -427,8 +426,10 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         // Cleared here so TaskList.onPostExecute skips its view updates once the fragment is
-        // destroyed.
+        // destroyed. The refresh timer ends with the fragment.
         fragmentBoot =null;
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
     }
 
@@ -463,8 +464,8 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                 final ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                 if (am != null) {
                     final List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
-                    // mem is a static running maximum reset per scan. Once any process reports
-                    // nonzero PSS, every later good process is added as well.
+                    // mem is a static running maximum reset per scan. Only processes that report
+                    // nonzero PSS of their own are added.
                     mem = 0;
                     PackagesInfo packagesInfo = new PackagesInfo(context);
 
@@ -472,7 +473,7 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
 
 
                         final String process = runningAppProcessInfo.processName;
-                        if (process.contains(getActivity().getPackageName())) {
+                        if (process.contains(activity.getPackageName())) {
                             continue;
                         } else {
                             final int importance = runningAppProcessInfo.importance;
@@ -499,7 +500,7 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                                         mem = pidMemoryInfo.getTotalPss() * 1024;
                                 }
 
-                                if (mem > 0) arrList.add(item);
+                                if (item.mem > 0) arrList.add(item);
 
                             }
                         }
@@ -580,6 +581,9 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            acm.getMemoryInfo(memoryInfo);
+            beforeMemory = memoryInfo.availMem;
             int j;
             for (j = 0; Define.arrTaskInfo.size() > j; j++) {
                 final TaskInfo info = (TaskInfo) Define.arrTaskInfo.get(j);

@@ -215,7 +215,7 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
                             boolean isF = false;
                             try {
                                 // A missing or unreadable preference falls back to Celsius.
-                                isF = Boolean.valueOf(SharedPreferencesGlobalUtil.getValue(getActivity(), "is_temp_F"));
+                                isF = Boolean.valueOf(SharedPreferencesGlobalUtil.getValue(activity, "is_temp_F"));
                             } catch (Exception e) {
                                 isF = false;
                             }
@@ -230,14 +230,14 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
                                 txtCpuUsage.setText(tempString + " °C");
                             }
                         } else {
-                        txtCpuUsage.setText(getString(R.string.battery_Unknown));
+                        txtCpuUsage.setText(activity.getString(R.string.battery_Unknown));
                         }
 
                         txtCpuFree.setText("" + numCores);
 
                         // RAM
-                        float free = ((float) Utils.getFreeMemory(getActivity())) * (2 - increaPercent);
-                        float total = (float) Utils.getTotalMemory(getActivity());
+                        float free = ((float) Utils.getFreeMemory(activity)) * (2 - increaPercent);
+                        float total = (float) Utils.getTotalMemory(activity);
 
                         int ramUsagePercent = (int) ((100 * (total - free)) / total);
 

@@ -27,6 +27,7 @@ import com.bl.batteryInfo.utils.Utils;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Lists installed packages with their sizes, split into user and system apps. Which group is shown
@@ -95,6 +96,10 @@ public class FragmentInstalledApp extends BaseFragmentNew {
     @Override
     public void onResume() {
         super.onResume();
+        // A scan that a pause cancelled before it filled the list starts again.
+        if (task.isCancelled() && mAutoStartAdapter == null) {
+            fillData();
+        }
 
         // resultCode is set only by onActivityResult for request 101 with a nonzero result. It is
         // reset so the row removal runs once per result.
@@ -118,8 +123,7 @@ public class FragmentInstalledApp extends BaseFragmentNew {
     @Override
     public void onPause() {
         super.onPause();
-        // A cancelled AsyncTask does not call onPostExecute. A scan interrupted by pause therefore
-        // never fills the list.
+        // A cancelled AsyncTask does not call onPostExecute; onResume starts the scan again.
         task.cancel(true);
     }
 
@@ -150,6 +154,7 @@ public class FragmentInstalledApp extends BaseFragmentNew {
                 // string.
                 publishProgress(0, packInfos.size());
                 List<AppInfo> appinfos = new ArrayList<AppInfo>();
+                final CountDownLatch sizes = new CountDownLatch(packInfos.size());
                 for (PackageInfo packInfo : packInfos) {
 
                     publishProgress(++mAppCount, packInfos.size());
@@ -181,8 +186,8 @@ public class FragmentInstalledApp extends BaseFragmentNew {
                     appInfo.setVersion(version);
 
                     try {
-                        // The size arrives later through the observer on a binder thread. A
-                        // package's size may still be unset when onPostExecute sums it.
+                        // The size arrives later through the observer on a binder thread; the
+                        // scan waits for every package's answer below.
                         mGetPackageSizeInfoMethod.invoke(mContext.getPackageManager(), packname, new IPackageStatsObserver.Stub() {
                             @Override
                             public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
@@ -191,12 +196,19 @@ public class FragmentInstalledApp extends BaseFragmentNew {
                                     long size = pStats.cacheSize + pStats.codeSize + pStats.dataSize;
                                     appInfo.setPkgSize(size);
                                 }
+                                sizes.countDown();
                             }
                         });
                     } catch (Exception e) {
                         Log.e("demo.user", e.toString());
+                        sizes.countDown();
                     }
                     appinfos.add(appInfo);
+                }
+                try {
+                    sizes.await();
+                } catch (InterruptedException e) {
+                    // Cancelled by onPause.
                 }
                 return appinfos;
             }
@@ -249,10 +261,10 @@ public class FragmentInstalledApp extends BaseFragmentNew {
                         mAutoStartAdapter.setRemoveAppInter(new SoftwareAdapter.RemoveAppInterface() {
                             @Override
                             public void removeElement(AppInfo appInfo) {
-                                // Matches by app name and removes only the first match, then
+                                // Matches by package name and removes only the first match, then
                                 // recomputes the count and size shown at the top.
                                 for (int i = 0; i < userAppInfos.size(); i++) {
-                                    if (userAppInfos.get(i).getAppName().equals(appInfo.getAppName())) {
+                                    if (userAppInfos.get(i).getPackname().equals(appInfo.getPackname())) {
                                         userAppInfos.remove(i);
                                         break;
                                     }

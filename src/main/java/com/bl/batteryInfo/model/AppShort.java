@@ -3,13 +3,13 @@ package com.bl.batteryInfo.model;
 import java.util.Comparator;
 
 /**
- * Larger mem sorts first. A null left argument sorts ahead of the other.
+ * Larger mem sorts first. Null entries sort ahead of the rest, and equal as each other.
  */
 public class AppShort implements Comparator<TaskInfo> {
     @Override
     public int compare(TaskInfo lhs, TaskInfo rhs) {
         if (lhs == null) {
-            return -1;
+            return rhs == null ? 0 : -1;
         }
         if (rhs == null) {
             return 1;

@@ -95,7 +95,7 @@ public class DataLoader {
         }
 
         // The progress dialog is shown only when showLoading is set and an activity exists. It is
-        // hidden again in both result paths below.
+        // dismissed again in both result paths below.
         if (showLoading && activity != null) {
             Log.d(TAG, "Start request, show loading");
             if (dialog != null && !dialog.isShowing())
@@ -109,10 +109,10 @@ public class DataLoader {
                 if (showLoading && activity != null) {
 
                     if (dialog != null && dialog.isShowing())
-                        dialog.hide();
+                        dialog.dismiss();
                 }
 
-                // A body that is not valid JSON is never passed to onSuccess.
+                // A body that is not valid JSON is never passed to onSuccess; it goes to onError.
                 if (!NSUtils.isJSONValid(response)) {
                     if (showLoading) {
                         NSDialog.showDialog(activity, activity.getString(R.string.network_error), "Retry", "Close",
@@ -127,14 +127,9 @@ public class DataLoader {
 
                                     }
                                 });
-
-
-                        if (callback != null) {
-
-
-                            callback.onError(STATUS_CODE_ERROR_JSON_INVALID, response);
-
-                        }
+                    }
+                    if (callback != null) {
+                        callback.onError(STATUS_CODE_ERROR_JSON_INVALID, response);
                     }
                 } else {
                     if (callback != null) {
@@ -153,7 +148,7 @@ public class DataLoader {
 
                     Log.e(TAG, "onError, show loading");
                     if (dialog != null && dialog.isShowing())
-                        dialog.hide();
+                        dialog.dismiss();
                 }
 
                 // The callback is told about the failure before the Retry dialog appears. Each
@@ -219,7 +214,7 @@ public class DataLoader {
                         HttpPost httpPost = new HttpPost(params[0]);
 
                         httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
-                        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
                         HttpResponse response = httpClient.execute(httpPost);
                         int status = response.getStatusLine().getStatusCode();
@@ -279,7 +274,7 @@ public class DataLoader {
                         // An odd count means a name has no value, and no request is sent.
                         if (param.length % 2 == 1) {
 
-                            return null;
+                            return new Response(STATUS_CODE_ERROR_NETWORK, "odd parameter count");
                         }
                         // The first pair is the file part, the rest are text parts
                         for (int i = 0; i < param.length; i = i + 2) {
@@ -342,7 +337,7 @@ public class DataLoader {
                         DefaultHttpClient httpClient = buildHttpClient();
                         HttpPut httpPut = new HttpPut(params[0]);
                         httpPut.setHeader("Content-Type", "application/x-www-form-urlencoded");
-                        httpPut.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                        httpPut.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
                         HttpResponse response = httpClient.execute(httpPut);
                         int status = response.getStatusLine().getStatusCode();

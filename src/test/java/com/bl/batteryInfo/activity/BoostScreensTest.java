@@ -78,7 +78,7 @@ public class BoostScreensTest {
         assertTrue(closed >= before && closed <= System.currentTimeMillis());
     }
 
-    /** The boost walks the tasks copied from the scan, marking each, then rescans the running apps. */
+    /** The boost walks the tasks copied from the scan, marking each, ends their processes, then rescans the running apps. */
     private void walksTheTasksAndRescans(Class<? extends Activity> screen, int wheelMs, int doneText) {
         RunningApps.run("+com.example.mail", 30000, "+com.example.maps", 50000, "+com.example.chat", 40000);
         RunningApps.scan(3);
@@ -90,6 +90,7 @@ public class BoostScreensTest {
         for (TaskInfo task : copied) {
             assertTrue(task.isSelect());
         }
+        assertEquals(List.of("com.example.maps", "com.example.chat", "com.example.mail"), RunningApps.KILLED);
         assertEquals("com.example.maps", Define.arrTaskInfo.get(0).getPackageName());
         closesOnDone(controller);
     }

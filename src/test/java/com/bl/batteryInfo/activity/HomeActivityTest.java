@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.bl.batteryInfo.BaseApplication;
 import com.bl.batteryInfo.R;
+import com.bl.batteryInfo.RunningApps;
 import com.bl.batteryInfo.fragment.FragmentTest;
 import com.bl.batteryInfo.utils.SharedPreferencesGlobalUtil;
 
@@ -25,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -71,6 +77,28 @@ public class HomeActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.bl.batteryInfo", store.getDataString());
         assertEquals("Open_Ads", BaseApplication.getTracker().getLastHit().get("action"));
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void closingHomeEndsTheTabsRefreshTimers() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3L << 30; // the battery tab's rings need the memory figures
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        long before = timers();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        // The boost tab's timer starts at once, the battery tab's after its 1 s count-up.
+        for (int i = 0; i < 100 && timers() < before + 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(before + 2, timers());
+        home.pause().stop().destroy();
+        RunningApps.waitFor(() -> timers() == before);
     }
 
     @Test

@@ -127,7 +127,7 @@ public class ToolAdapterTest {
     }
 
     @Test
-    public void permissionToolsAskUntilGrantedThenOpen() {
+    public void permissionToolsAskOnEachTapUntilGrantedThenOpen() {
         Object[][] cases = {
                 {2, Manifest.permission.CAMERA, MediaStore.ACTION_IMAGE_CAPTURE},
                 {4, Manifest.permission.RECORD_AUDIO, MicrophoneActivity.class.getName()},
@@ -136,8 +136,9 @@ public class ToolAdapterTest {
             String permission = (String) c[1];
             tap((Integer) c[0]);
             answer(permission, PackageManager.PERMISSION_DENIED);
-            // A refusal asks again.
-            answer(permission, PackageManager.PERMISSION_DENIED);
+            // A refusal leaves the user on the tab; the next tap asks again.
+            assertNull(opened());
+            tap((Integer) c[0]);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
             answer(permission, PackageManager.PERMISSION_GRANTED);
             assertEquals(c[2], opened());

@@ -83,6 +83,7 @@ public class FragmentBatteryTest {
         Define.arrMaxUsage.clear();
         HomeActivity.increaPercent = 1f;
         RunningApps.PSS_KB.clear();
+        RunningApps.KILLED.clear();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 3L << 30; // 3 GB, 1200 MB free
         memory.availMem = 1200L << 20;
@@ -218,6 +219,7 @@ public class FragmentBatteryTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.ln_list_task2).getVisibility());
         waitFor(optimize::isEnabled);
         assertEquals("[Application: Maps, Application: Mail, Application: Chat, Optimizing…]", shown.toString());
+        assertEquals(List.of("com.example.maps", "com.example.mail", "com.example.chat"), RunningApps.KILLED);
         // Rescanned: four apps, largest first; the grid takes the top three.
         GridView grid = (GridView) root.findViewById(R.id.grid_view);
         assertEquals("Optimize, 4 rows, grid 3x3 from Game, Excellent", optimize.getText() + ", "
@@ -268,6 +270,10 @@ public class FragmentBatteryTest {
         ShadowActivity.PermissionsRequest request = shadowHome.getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowHome.getNextStartedActivity().getAction());
+        // A refusal asks no more until the next tap.
+        home.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowHome.getNextStartedActivity());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

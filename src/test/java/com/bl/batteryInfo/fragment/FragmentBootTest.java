@@ -151,6 +151,7 @@ public class FragmentBootTest {
 
         RunningApps.waitFor(() -> boot.findViewById(R.id.btnBoost).isEnabled());
         assertEquals(List.of(2, 1, 0), rows);
+        assertEquals(List.of("com.example.maps", "com.example.chat", "com.example.mail"), RunningApps.KILLED);
         assertEquals(app.getString(R.string.boot_BOOST), text(R.id.btnBoost));
         assertEquals(0.93f, HomeActivity.increaPercent, 0);
         assertEquals(3, list.getAdapter().getItemCount());

@@ -131,6 +131,9 @@ public class DataLoaderTest {
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.network_error), shadowOf(retry).getMessage());
         retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // Without the loading dialog, a non-JSON body still reaches onError.
+        server.enqueue(new MockResponse().setBody("<html>busy</html>"));
+        assertEquals(DataLoader.STATUS_CODE_ERROR_JSON_INVALID, (int) call(DataLoader.GET, false).code);
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
@@ -139,7 +142,7 @@ public class DataLoaderTest {
         DataLoader.postAPI(DataLoader.GET, true, activity, url, result);
         assertEquals(DataLoader.STATUS_CODE_ERROR_NETWORK, (int) result.code);
         assertNull(result.body);
-        assertEquals(2, server.getRequestCount());
+        assertEquals(3, server.getRequestCount());
 
         // Retry, once connected again, makes the request.
         shadowOf(cm).setActiveNetworkInfo(network);

@@ -26,10 +26,10 @@ public class GPUActivity extends BaseActivity {
     private DetailInfoAdapter mDetailInfoAdapter;
     private RecyclerView mRecyclerView;
     private GLSurfaceView mGlSurfaceView;
-    private static String gpuRenderer = "";
-    private static String gpuVendor = "";
-    private static String gpuVersion = "";
-    private static String gpuExtension = "";
+    private static volatile String gpuRenderer = "";
+    private static volatile String gpuVendor = "";
+    private static volatile String gpuVersion = "";
+    private static volatile String gpuExtension = "";
     private RelativeLayout rlRoot;
 
     private ArrayList<Infos> lsInfo = new ArrayList<>();

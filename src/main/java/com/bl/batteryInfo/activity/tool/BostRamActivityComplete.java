@@ -58,6 +58,7 @@ public class BostRamActivityComplete extends Activity {
 	private static float increaPercent = 1f;
 	private ArrayList<TaskInfo> arrTaskInfo2 = new ArrayList<TaskInfo>();
 	private ActivityManager acm;
+	private Timer timer2;
 	private long beforeMemory;
 	private int ramFreed;
 	private int processesKilled;
@@ -133,7 +134,7 @@ public class BostRamActivityComplete extends Activity {
 					public void onAnimationEnd(Animator animation) {
 						super.onAnimationEnd(animation);
 						AnimationDrawable drawable = (AnimationDrawable) img_star.getBackground();
-						drawable.start();
+						drawable.stop();
 
 						img_star.setVisibility(View.GONE);
 						AnimationDrawable drawable2 = (AnimationDrawable) img_optimize.getBackground();
@@ -215,9 +216,8 @@ public class BostRamActivityComplete extends Activity {
 				}
 			}
 		}
-		Define.arrTaskInfo.clear();
 		// Every 200 ms mark the next tasks and drop one; once empty, kill the background processes
-		final Timer timer2 = new Timer();
+		timer2 = new Timer();
 		TimerTask tt2 = new TimerTask() {
 			@Override
 			public void run() {
@@ -231,7 +231,6 @@ public class BostRamActivityComplete extends Activity {
 								if (!cancel())
 									return;
 								timer2.cancel();
-								Define.arrTaskInfo.clear();
 								cleanTask = true;
 								if (Build.VERSION.SDK_INT >= 11)
 									new DialogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -277,6 +276,9 @@ public class BostRamActivityComplete extends Activity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+			acm.getMemoryInfo(mem);
+			beforeMemory = mem.availMem;
 			for (i = 0; Define.arrTaskInfo.size() > i; i++) {
 				TaskInfo info = Define.arrTaskInfo.get(i);
 				acm.killBackgroundProcesses(info.getPackageName());
@@ -374,9 +376,8 @@ public class BostRamActivityComplete extends Activity {
 							mem = memoryInfo.getTotalPss() * 1024;
 						}
 					}
-					// mem is the largest PSS seen so far in this scan, not this process's value.
-					// Once any process reported memory, every later good process is added.
-					if (mem > 0)
+					// Only processes that report memory of their own are listed.
+					if (info.mem > 0)
 						arrList.add(info);
 
 				}
@@ -430,6 +431,8 @@ public class BostRamActivityComplete extends Activity {
 
 	private void loadInterstitialAdFacebook() {
 		if (AdUtils.isDisplayAds && !Utils.isPremium(this)) {
+			if (interstitialAd != null)
+				interstitialAd.destroy();
 			interstitialAd = new InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
 			interstitialAd.setAdListener(new InterstitialAdListener() {
 				@Override
@@ -522,7 +525,10 @@ public class BostRamActivityComplete extends Activity {
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
 		}
-		// The Facebook ad is released before the activity is torn down.
+		if (timer2 != null) {
+			timer2.cancel();
+		}
+		// The Facebook ad and the drain timer are released before the activity is torn down.
 		super.onDestroy();
 		// Stores the time this screen was last closed.
 		Prefs.setValueLong(this, "FAST_CHARGE", System.currentTimeMillis());

@@ -49,6 +49,8 @@ public class HeadphoneActivity extends BaseActivity {
 			public void onCompletion(MediaPlayer mp) {
 				speaker = 0;
 				imgPlay.setImageResource(R.drawable.ic_play);
+				mp.release();
+				mediaPlayer = null;
 			}
 		});
 		mediaPlayer.start();

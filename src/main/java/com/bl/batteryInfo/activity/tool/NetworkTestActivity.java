@@ -60,9 +60,8 @@ public class NetworkTestActivity extends BaseActivity {
         setContentView(R.layout.activity_network_test);
         initUI();
 
-        // Permits network I/O on the main thread. download() runs inside CountDownTimer.onFinish
-        // on the UI thread, and without this OkHttp's execute() would throw
-        // NetworkOnMainThreadException.
+        // Permits any I/O on the main thread, such as saving the sample image. The download runs
+        // on a thread of its own.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
     }
@@ -100,11 +99,24 @@ public class NetworkTestActivity extends BaseActivity {
 
                     public void onFinish() {
                         test = true;
-                        try {
-                            NetworkTestActivity.this.download(Define.API_SPEED_TEST, new File("sdcard/Download/test.jpg"));
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    NetworkTestActivity.this.download(Define.API_SPEED_TEST, new File("sdcard/Download/test.jpg"));
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    // A failed download readies the button for another test.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            btnSpeedTest.setText(getString(R.string.test));
+                                            btnSpeedTest.setEnabled(true);
+                                        }
+                                    });
+                                }
+                            }
+                        }).start();
                     }
                 };
                 countDownTimer.start();
@@ -161,7 +173,8 @@ public class NetworkTestActivity extends BaseActivity {
 
     /**
      * Streams the body into destFile in 8 KiB reads, then turns the elapsed time into the download
-     * figure and starts the upload phase.
+     * figure and starts the upload phase on the UI thread. The body and the file are closed even
+     * when a read or write fails.
      */
     private void download(@NonNull String url, @NonNull File destFile) throws IOException {
         startTime = System.currentTimeMillis();
@@ -172,37 +185,39 @@ public class NetworkTestActivity extends BaseActivity {
         Response response = client.newCall(request).execute();
         ResponseBody body = response.body();
         long contentLength = body.contentLength();
-        BufferedSource source = body.source();
+        try (BufferedSource source = body.source();
+             BufferedSink sink = Okio.buffer(Okio.sink(destFile))) {
+            Buffer sinkBuffer = sink.buffer();
 
-        BufferedSink sink = Okio.buffer(Okio.sink(destFile));
-        Buffer sinkBuffer = sink.buffer();
+            long totalBytesRead = 0;
+            int bufferSize = 8 * 1024;
+            for (long bytesRead; (bytesRead = source.read(sinkBuffer, bufferSize)) != -1; ) {
+                // Only full segments are written here. The last partial segment reaches the file only
+                // at flush() below.
+                sink.emitCompleteSegments();
+                totalBytesRead += bytesRead;
+                int progress = (int) ((totalBytesRead * 100) / contentLength);
+                NSLog.d("speedtest", "download progress: " + progress);
+            }
+            NSLog.d("speedtest", "download time download: " + (System.currentTimeMillis() - startTime));
+            NSLog.d("speedtest", "download toc do: " + DOWNLOAD_SIZE / (System.currentTimeMillis() - startTime));
 
-        long totalBytesRead = 0;
-        int bufferSize = 8 * 1024;
-        for (long bytesRead; (bytesRead = source.read(sinkBuffer, bufferSize)) != -1; ) {
-            // Only full segments are written here. The last partial segment reaches the file only
-            // at flush() below.
-            sink.emitCompleteSegments();
-            totalBytesRead += bytesRead;
-            int progress = (int) ((totalBytesRead * 100) / contentLength);
-            NSLog.d("speedtest", "download progress: " + progress);
+            // Bytes per millisecond are kB/s: 368640 bytes in 1000 ms gives 369.
+            final int downloadSpeed = Math.round((float) totalBytesRead / (System.currentTimeMillis() - startTime));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // A closed screen shows and starts nothing more.
+                    if (isDestroyed())
+                        return;
+                    tvDonwload.setText(downloadSpeed + " kb/s");
+                    txtResult.setText(downloadSpeed + "");
+                    uploadFile(downloadSpeed);
+                }
+            });
+
+            sink.flush();
         }
-        NSLog.d("speedtest", "download time download: " + (System.currentTimeMillis() - startTime));
-        NSLog.d("speedtest", "download toc do: " + DOWNLOAD_SIZE / (System.currentTimeMillis() - startTime));
-
-        // With 1000 ms elapsed this gives round(432240.03 / 1000) = 432.
-        int downloadSpeed = Math.round(432240.03f / (System.currentTimeMillis() - startTime));
-        tvDonwload.setText(downloadSpeed + " kb/s");
-        txtResult.setText(downloadSpeed + "");
-
-        // Called before the sink is flushed and closed, so the upload phase starts while the
-        // file's tail is still buffered.
-        uploadFile(downloadSpeed);
-
-
-        sink.flush();
-        sink.close();
-        source.close();
     }
 
     /**
@@ -229,6 +244,15 @@ public class NetworkTestActivity extends BaseActivity {
             e.printStackTrace();
             return "";
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The arc timers, and the download that the first one starts, end with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     CountDownTimer countDownTimer;

@@ -33,9 +33,12 @@ public class SpeakerActivity extends BaseActivity {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mroMedia) {
-                // Resets the state so the next tap starts playback again instead of stopping it.
+                // Resets the state so the next tap starts playback again instead of stopping it,
+                // and releases the finished player.
                 speaker = 0;
                 imgPlay.setImageResource(R.drawable.ic_play);
+                mroMedia.release();
+                mediaPlayer = null;
             }
         });
         mediaPlayer.start();

@@ -108,8 +108,9 @@ public class BatteryCalc {
 
 	/**
 	 * Reads the capacity from the hidden PowerProfile class through reflection and returns it
-	 * rounded, as a string. Returns "" if either reflective step throws, including when
-	 * construction failed and the instance is still null.
+	 * rounded, as a string. Returns "0" if either reflective step throws, including when
+	 * construction failed and the instance is still null, so the estimate rests on the settings
+	 * bonus alone.
 	 */
 	public static String getBatteryCapacity(Context context) {
 		String strProfilePowerClass = "com.android.internal.os.PowerProfile";
@@ -134,7 +135,7 @@ public class BatteryCalc {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "";
+		return "0";
 	}
 
 	/**

@@ -276,6 +276,14 @@ public class BatterySetting {
 		return bExsit;
 	}
 
+	/**
+	 * Haptic feedback counts as on only when the value is exactly 1; a missing setting is off.
+	 */
+	public static boolean getHapticFeedbackEnabled(Context csContext) {
+		return Settings.System.getInt(csContext.getContentResolver(),
+				Settings.System.HAPTIC_FEEDBACK_ENABLED, 0) == 1;
+	}
+
 	public static boolean checkSilenceExsit(Context csContext) {
 		boolean bExsit = true;
 		return bExsit;

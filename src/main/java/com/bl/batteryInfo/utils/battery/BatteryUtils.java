@@ -204,9 +204,9 @@ public class BatteryUtils {
 		int targetTime = 0;
 		if(targetHapticFeedbackOn != null) {
 			if(targetHapticFeedbackOn) {
-				if(!BatterySetting.getAsyncAutomaticallyEnabled(context))
+				if(!BatterySetting.getHapticFeedbackEnabled(context))
 					targetTime -= 6;
-			} else if(BatterySetting.getAsyncAutomaticallyEnabled(context))
+			} else if(BatterySetting.getHapticFeedbackEnabled(context))
 				targetTime += 6;
 		}
 		return targetTime;

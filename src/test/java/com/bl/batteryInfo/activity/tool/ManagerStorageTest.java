@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
@@ -31,16 +32,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManagerStorageTest.BinderSizes.class)
 public class ManagerStorageTest {
+    /** The package manager answering each size query a moment later on a thread of its own, as a device's binder does. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class BinderSizes extends ShadowApplicationPackageManager {
+        static final Map<String, PackageStats> STATS = new ConcurrentHashMap<>();
+
+        @Implementation
+        protected void getPackageSizeInfoAsUser(String name, int user, IPackageStatsObserver observer) {
+            new Thread(() -> {
+                try {
+                    Thread.sleep(100);
+                    observer.onGetStatsCompleted(STATS.get(name), true);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+        }
+    }
+
     private static final long MB = 1 << 20;
     /** Runs the pages' scans when a test says so. */
     private final PausedExecutorService scans = new PausedExecutorService();
@@ -67,6 +93,7 @@ public class ManagerStorageTest {
         stats.codeSize = size / 2;
         stats.dataSize = size / 4;
         stats.cacheSize = size / 4;
+        BinderSizes.STATS.put(name, stats);
         return stats;
     }
 
@@ -178,6 +205,17 @@ public class ManagerStorageTest {
                 "Scanning 3 of 4", "Scanning 4 of 4"), shown);
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void scanStoppedByAPauseStartsAgainOnResume() {
+        ManagerStorage activity = open(false);
+        controller.pause();
+        scans.runAll();
+        controller.resume();
+        scans.runAll();
+        idle(1000);
+        assertEquals("3 apps installed, using 8.0 MB", text(page(activity, 0), R.id.topText));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bl.batteryInfo.R;
+import com.bl.batteryInfo.RunningApps;
 import com.bl.batteryInfo.common.Define;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -62,7 +63,7 @@ public class NetworkTestActivityTest {
 
     @Test
     public void runShowsPingDownloadThenUploadAndReadiesTheButton() {
-        // The body comes after 1 s, so the figure, 432240 / milliseconds, is at most 432.
+        // The body comes after 1 s, so the figure, 368640 bytes / milliseconds, is at most 369.
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[360 * 1024]))
                 .setBodyDelay(1, TimeUnit.SECONDS));
         NetworkTestActivity activity = Robolectric.buildActivity(NetworkTestActivity.class).setup().get();
@@ -75,14 +76,16 @@ public class NetworkTestActivityTest {
         assertTrue(text(activity, R.id.tv_ping), text(activity, R.id.tv_ping).matches("[0-9.]+ ms"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.test_network_layout_progress).getVisibility());
 
-        // 10 s of arc, then the download.
+        // 10 s of arc, then the download, which keeps off the UI thread.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(none, text(activity, R.id.test_network_txt_result));
+        RunningApps.waitFor(() -> !text(activity, R.id.test_network_txt_result).equals(none));
         assertEquals(1, server.getRequestCount());
         String result = text(activity, R.id.test_network_txt_result);
         int down = Integer.parseInt(result);
-        assertTrue(result, down > 0 && down <= 432);
+        assertTrue(result, down > 0 && down <= 369);
         assertEquals(result + " kb/s", text(activity, R.id.tv_download));
-        assertEquals(360 * 1024, new File(downloads, "test.jpg").length());
+        RunningApps.waitFor(() -> new File(downloads, "test.jpg").length() == 360 * 1024);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(none, text(activity, R.id.tv_upload));
@@ -100,14 +103,18 @@ public class NetworkTestActivityTest {
     }
 
     @Test
-    public void downloadCutOffLeavesTheScreenUp() {
+    public void downloadCutOffLeavesTheScreenUpAndReadiesTheButton() {
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
                 .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
         NetworkTestActivity activity = Robolectric.buildActivity(NetworkTestActivity.class).setup().get();
         String none = activity.getString(R.string.layout_no_value);
+        TextView button = (TextView) activity.findViewById(R.id.btnSpeedTest);
 
-        activity.findViewById(R.id.btnSpeedTest).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        RunningApps.waitFor(button::isEnabled);
+        assertEquals(activity.getString(R.string.test), button.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(1, server.getRequestCount());
         assertFalse(activity.isFinishing());
         assertEquals(none, text(activity, R.id.tv_download));

@@ -79,7 +79,7 @@ public class ToolActivitiesTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
-    /** Play turns to stop, stop or the track's end turn it back, and leaving the screen releases the player. */
+    /** Play turns to stop, stop or the track's end turn it back and release the player, as leaving the screen does. */
     private void playsTheBundledTrack(ActivityController<? extends Activity> controller) {
         Activity screen = controller.get();
         View play = screen.findViewById(R.id.imgPlay);
@@ -93,7 +93,7 @@ public class ToolActivitiesTest {
 
         play.performClick();
         idle(2500);
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, lastPlayer());
+        assertEquals(ShadowMediaPlayer.State.END, lastPlayer());
         assertEquals(R.drawable.ic_play, icon(screen));
         play.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer());

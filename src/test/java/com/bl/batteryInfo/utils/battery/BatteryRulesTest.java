@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.Arrays;
 
@@ -60,6 +63,31 @@ public class BatteryRulesTest {
         Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         Settings.System.putInt(settings, Settings.System.SCREEN_OFF_TIMEOUT, 15_000);
         assertEquals("[8, 2]", browsing()); // 1 h 36 m + 156 + 386 minutes
+    }
+
+    /** A device whose power profile can't be read. */
+    @Implements(className = "com.android.internal.os.PowerProfile", isInAndroidSdk = false)
+    public static class NoPowerProfile {
+        @Implementation
+        protected double getAveragePower(String type) {
+            throw new IllegalStateException("no power profile");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoPowerProfile.class)
+    public void unknownCapacityLeavesOnlyTheSettingsBonus() {
+        assertEquals("[0, 7]", browsing());
+    }
+
+    @Test
+    public void hapticFeedbackBonusFollowsTheHapticSettingNotAutoSync() {
+        // Auto-sync is on. With haptic feedback off, turning it on costs 6 minutes.
+        Settings.System.putInt(settings, Settings.System.HAPTIC_FEEDBACK_ENABLED, 0);
+        assertEquals(-6, BatteryUtils.getHapticFeedbackPlusTime(context, true));
+        assertEquals(0, BatteryUtils.getHapticFeedbackPlusTime(context, false));
+        Settings.System.putInt(settings, Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
+        assertEquals(6, BatteryUtils.getHapticFeedbackPlusTime(context, false));
     }
 
     @Test
