@@ -118,7 +118,7 @@ public class BatteryMoreActivity extends BaseActivity {
 			tvHealth.setTextColor(Color.parseColor("#FF0000"));
 			tvHealthTitle.setTextColor(Color.parseColor("#FF0000"));
 			break;
-		case 7:
+		case BatteryManager.BATTERY_HEALTH_COLD:
 			tvHealth.setText(getString(R.string.battery_COLD));
 			tvHealth.setTextColor(Color.parseColor("#FF0000"));
 			tvHealthTitle.setTextColor(Color.parseColor("#FF0000"));

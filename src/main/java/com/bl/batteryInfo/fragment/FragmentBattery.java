@@ -494,7 +494,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
         circleBattery.setProgressBarWidth(widthChild);
         circleBattery.setProgressBarColor(Color.parseColor("#73c914"));
         // Set infor phone
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new GetInforPhone().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new GetInforPhone().execute();
@@ -652,7 +652,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                                 timer.cancel();
                                 cleanTask = true;
                                 tvUsageApp.setText(getString(R.string.Optimizing));
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     new DialogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 } else {
                                     new DialogTask().execute();
@@ -1333,7 +1333,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
             } else
                 ramFreed = 0;
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new TaskList(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new TaskList(getActivity()).execute();

@@ -328,7 +328,7 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                                             // On API 11 and later, execute() runs tasks one after
                                             // another, so the parallel pool is requested
                                             // explicitly.
-                                            if (Build.VERSION.SDK_INT >= 11) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                 new DialogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                             } else {
                                                 new DialogTask().execute(new Void[0]);
@@ -377,7 +377,7 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                 PackageManager pm = getActivity().getPackageManager();
                 pm.getClass().getDeclaredMethods();
 
-                SharedPreferences preference = getActivity().getSharedPreferences("CACHE", 0);
+                SharedPreferences preference = getActivity().getSharedPreferences("CACHE", Context.MODE_PRIVATE);
                 long date_last = preference.getLong("date_last", 0);
                 long period = System.currentTimeMillis() - date_last;
 
@@ -611,7 +611,7 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                 ramFreed = 0;
             }
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new TaskList(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
             } else {

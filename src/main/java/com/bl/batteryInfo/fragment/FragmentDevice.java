@@ -1,5 +1,6 @@
 package com.bl.batteryInfo.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -286,7 +287,7 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
         Method[] methodArr = classPackageManager.getDeclaredMethods();
         int numMethod = methodArr.length;
 
-        SharedPreferences pref = getActivity().getSharedPreferences("CACHE", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("CACHE", Context.MODE_PRIVATE);
         // date_last defaults to 0 on first run, so the elapsed time is huge and the factor is 1.
         long date_last = pref.getLong("date_last", 0);
         long date_current = System.currentTimeMillis();

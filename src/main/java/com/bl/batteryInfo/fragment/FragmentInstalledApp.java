@@ -295,7 +295,7 @@ public class FragmentInstalledApp extends BaseFragmentNew {
 
         // On API 11 and up, run on the thread pool so the scan does not queue behind other
         // AsyncTasks on the default serial executor.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Run in parallel
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -324,7 +324,7 @@ public class FragmentInstalledApp extends BaseFragmentNew {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode != 0) {
+        if (requestCode == SoftwareAdapter.REQUEST_UNINSTALL && resultCode != 0) {
             this.resultCode = resultCode;
         }
     }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
@@ -222,7 +223,7 @@ public class DataLoader {
                         NSLog.d(TAG, "NetworkRequest , response code : " + status);
                         // Any other status, including other 2xx codes, goes to onError with the
                         // reason phrase as data.
-                        if (status == 200) {
+                        if (status == HttpStatus.SC_OK) {
 
                             data = new Response(STATUS_CODE_SUCCESS,
                                     EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
@@ -246,7 +247,7 @@ public class DataLoader {
                         int status = response.getStatusLine().getStatusCode();
 
                         NSLog.d(TAG, "NetworkRequest , response code : " + status);
-                        if (status == 200) {
+                        if (status == HttpStatus.SC_OK) {
 
                             data = new Response(STATUS_CODE_SUCCESS,
                                     EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
@@ -298,7 +299,7 @@ public class DataLoader {
                         HttpResponse response = httpClient.execute(httpPost);
                         int status = response.getStatusLine().getStatusCode();
                         NSLog.d(TAG, "NetworkRequest , response code : " + status);
-                        if (status == 200) {
+                        if (status == HttpStatus.SC_OK) {
                             data = new Response(STATUS_CODE_SUCCESS,
                                     EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
                         } else {
@@ -319,7 +320,7 @@ public class DataLoader {
                         int status = response.getStatusLine().getStatusCode();
 
                         NSLog.d(TAG, "NetworkRequest , response code : " + status);
-                        if (status == 200) {
+                        if (status == HttpStatus.SC_OK) {
 
                             data = new Response(STATUS_CODE_SUCCESS,
                                     EntityUtils.toString(response.getEntity(), HTTP.UTF_8));
@@ -343,7 +344,7 @@ public class DataLoader {
                         int status = response.getStatusLine().getStatusCode();
 
                         NSLog.d(TAG, "NetworkRequest , response code : " + status);
-                        if (status == 200) {
+                        if (status == HttpStatus.SC_OK) {
 
                             data = new Response(STATUS_CODE_SUCCESS,
                                     EntityUtils.toString(response.getEntity(), HTTP.UTF_8));

@@ -232,7 +232,7 @@ public class BostRamActivityComplete extends Activity {
 									return;
 								timer2.cancel();
 								cleanTask = true;
-								if (Build.VERSION.SDK_INT >= 11)
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 									new DialogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 								else
 									new DialogTask().execute();
@@ -305,7 +305,7 @@ public class BostRamActivityComplete extends Activity {
 				ramFreed = 0;
 			}
 
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				new TaskList(BostRamActivityComplete.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				new TaskList(BostRamActivityComplete.this).execute();

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.bl.batteryInfo.BaseActivity;
 import com.bl.batteryInfo.R;
+import com.bl.batteryInfo.adapter.SoftwareAdapter;
 import com.bl.batteryInfo.fragment.ViewPagerStorage;
 
 /**
@@ -30,7 +31,7 @@ public class ManagerStorage extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 101 is forwarded to the pager, which relies on that code. Other codes
 		// stop at super.
-		if (requestCode == 101 && viewPagerStorage != null) {
+		if (requestCode == SoftwareAdapter.REQUEST_UNINSTALL && viewPagerStorage != null) {
 			viewPagerStorage.onActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -56,7 +56,7 @@ public class BatterySetting {
 	 */
 	public static boolean getGpsEnabled(Context context) {
 		boolean result = true;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int locationMode = 0;
 			try {
 				locationMode = Settings.Secure.getInt(
