@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bl.batteryInfo.activity.BostRamActivity;
 import com.bl.batteryInfo.activity.ColdDownActivity;
@@ -289,7 +288,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	 * The layout must contain R.id.rl_back. Tapping it acts like the system back button.
 	 */
 	protected void pressBack(){
-		TextView view = (TextView) findViewById(R.id.textView4);
 		RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
 		rl_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -474,13 +472,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	 * Sends a screen view through the shared tracker from BaseApplication.
 	 */
 	protected void sendScreen(String screenName){
-		BaseApplication application = (BaseApplication) getApplication();
 		Tracker t = BaseApplication.getTracker();
 		t.setScreenName(screenName);
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 	protected void sendAction(String categoryId, String actionId){
-		BaseApplication application = (BaseApplication) getApplication();
 		Tracker t = BaseApplication.getTracker();
 		t.send(new HitBuilders.EventBuilder()
 				.setCategory(categoryId)
@@ -489,7 +485,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	protected void sendAction(String categoryId, String actionId, String labelId){
-		BaseApplication application = (BaseApplication) getApplication();
 		Tracker t = BaseApplication.getTracker();
 		t.send(new HitBuilders.EventBuilder()
 				.setCategory(categoryId)

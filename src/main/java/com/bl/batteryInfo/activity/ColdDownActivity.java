@@ -428,7 +428,6 @@ public class ColdDownActivity extends Activity {
 						// Skips processes whose name contains this app's own package name.
 						if (s.contains(getPackageName()))
 							continue;
-						int importance = runproInfo.importance;
 						TaskInfo info = new TaskInfo(context, runproInfo);
 						info.getAppInfo(packagesInfo);
 						if (!Utils.isImportant(s))

@@ -115,11 +115,10 @@ public class SplashActivity extends Activity {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							TaskList taskList = new TaskList(SplashActivity.this);
 							taskList.executeOnExecutor(
-									AsyncTask.THREAD_POOL_EXECUTOR,
-									new Void[0]);
+									AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
 							TaskList taskList = new TaskList(SplashActivity.this);
-							taskList.execute(new Void[0]);
+							taskList.execute();
 						}
 					}
 				});
@@ -236,7 +235,6 @@ public class SplashActivity extends Activity {
 				if (processName.contains(getPackageName()))
 					continue;
 
-				int importance = runproInfo.importance;
 				TaskInfo info = new TaskInfo(context, runproInfo);
 				info.getAppInfo(packagesInfo);
 				// Processes that Utils.isImportant does not flag start out checked.

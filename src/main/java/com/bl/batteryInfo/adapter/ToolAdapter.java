@@ -193,8 +193,7 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.MyViewHolder> 
         final int itemPadding = (int) Utils.convertDpToPixel(mContext, 10);
 
         // three items per row with four gaps of itemPadding
-        int padding;
-        padding = itemPadding * 4;
+        int padding = itemPadding * 4;
         // If itemPadding comes to 30 px on a 1080 px screen, the gaps take 120 px and each cell is
         // (1080 - 120) / 3 = 320 px square.
         widthItem = (screeWidth - padding) / 3;

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -824,8 +823,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
         if (System.currentTimeMillis() < timeShowDialog + 500) {
             // Setting the switch to its current value changes nothing and fires no listener, so
             // this branch leaves the switch as it is.
-            boolean temp = switchFastChange.isChecked();
-            switchFastChange.setChecked(temp);
+            switchFastChange.setChecked(switchFastChange.isChecked());
         } else {
             // Only a charging battery gets the enable dialog. Any other state gets a notice whose
             // button sets the switch back to off.
@@ -965,11 +963,11 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
             float totalStorage = result[4];
             // Divides by 1024 until the value is below 128 and then labels it GB. For example,
             // 68719476736 bytes becomes 67108864, then 65536, then 64.
-            while (totalStorageAvailable >= (float) 0x80) {
-                totalStorageAvailable = (float) (totalStorageAvailable / 1024f);
+            while (totalStorageAvailable >= 0x80) {
+                totalStorageAvailable = totalStorageAvailable / 1024f;
             }
-            while (totalStorage >= (float) 0x80) {
-                totalStorage = (float) (totalStorage / 1024f);
+            while (totalStorage >= 0x80) {
+                totalStorage = totalStorage / 1024f;
             }
             // set RAM
             tv_ram_total.setText(new DecimalFormat("#.##").format((float) result[2] / 1024) + "GB");
@@ -997,7 +995,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                     temp = (result[0] - 32) / 1.8f;
                 } else {
                     strTemp = result[0] + " °C";
-                    temp = (float) (result[0]);
+                    temp = result[0];
                 }
                 final float tempFinal = temp;
                 // Animates from 0 to 1000 over 1 s, accelerating. Each update scales the final
@@ -1051,10 +1049,10 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                                                 long totalStorageAvailable = Utils.getAvailableExternalMemorySizeLong();
                                                 // Same scaling as the first pass, but in long, so
                                                 // each step truncates; 1023.9 units become 1023.
-                                                while (totalStorageAvailable >= (float) 0x80) {
+                                                while (totalStorageAvailable >= 0x80) {
                                                     totalStorageAvailable = (long) (totalStorageAvailable / 1024f);
                                                 }
-                                                while (totalStorage >= (float) 0x80) {
+                                                while (totalStorage >= 0x80) {
                                                     totalStorage = (long) (totalStorage / 1024f);
                                                 }
                                                 final int percentRam = (int) (((totalMemory - freeMemory) * 100) / totalMemory);
@@ -1074,7 +1072,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                                                     temp = (tempCPU - 32) / 1.8f;
                                                 } else {
                                                     strTemp = tempCPU + " °C";
-                                                    temp = (float) (tempCPU);
+                                                    temp = tempCPU;
                                                 }
                                                 progress_bar_ram_info.setProgress(percentRam * 360 / 100);
                                                 progress_storage_info.setProgress(percentStorage * 360 / 100);
@@ -1159,7 +1157,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
         } catch (Exception e) {
         }
         if (isTempF) {
-            temp = (double) (1.8 * temp + 32);
+            temp = 1.8 * temp + 32;
             String strTemp = new DecimalFormat("#.#").format(temp);
             tvTemplage.setText(strTemp + " °F");
         } else {
@@ -1247,9 +1245,6 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
     @SuppressLint("NewApi")
     private boolean MemBoost() {
         if (null != getActivity() && null != getActivity().getPackageManager()) {
-            PackageManager pm = getActivity().getPackageManager();
-
-            int i = pm.getClass().getDeclaredMethods().length;
             SharedPreferences pref = getActivity().getSharedPreferences("CACHE",
                     Context.MODE_PRIVATE);
             long l1 = pref.getLong("date_last", 0L);
@@ -1282,11 +1277,6 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                     editor.commit();
                     cleanTask = false;
                 }
-
-                if (l2 > 86400000)
-                    l2 = 86400000;
-                int j = (int) (l2 / 1000);
-                int i1 = j / 360;
             }
         }
 
@@ -1369,7 +1359,6 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                         // Skips every process whose name contains this app's package name,
                         // including its own sub-processes such as "pkg:remote".
                         if (!s.contains(activity.getPackageName())) {
-                            int importance = runproInfo.importance;
                             TaskInfo info = new TaskInfo(context, runproInfo);
                             info.getAppInfo(packagesInfo);
                             // Processes Utils.isImportant does not list start checked; only

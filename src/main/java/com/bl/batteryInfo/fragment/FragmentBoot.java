@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -141,7 +140,7 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
         });
 
 
-        ((ImageView) rootView.findViewById(R.id.imageViewMenu)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.imageViewMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((HomeActivity) getActivity()).eventHomeButton();
@@ -267,7 +266,7 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
 
                 // percent * value / 100000 equals (percent / 100) * (value / 1000). For example,
                 // percent 7325 at value 500 gives 36.
-                arcMemory.setProgress((int) ((float) percent * value / 100000));
+                arcMemory.setProgress((int) (percent * value / 100000));
                 tvFree.setText(Math.round(freeMemory * value / 1000) + " MB");
                 tvUsage.setText(Math.round((totalMemory - freeMemory) * value / 1000) + " MB");
             }
@@ -329,9 +328,9 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                                             // another, so the parallel pool is requested
                                             // explicitly.
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                                new DialogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                                new DialogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                             } else {
-                                                new DialogTask().execute(new Void[0]);
+                                                new DialogTask().execute();
                                             }
 
                                         } else {
@@ -374,9 +373,6 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
     private boolean MemBoost() {
         if (getActivity() != null) {
             if (getActivity().getPackageManager() != null) {
-                PackageManager pm = getActivity().getPackageManager();
-                pm.getClass().getDeclaredMethods();
-
                 SharedPreferences preference = getActivity().getSharedPreferences("CACHE", Context.MODE_PRIVATE);
                 long date_last = preference.getLong("date_last", 0);
                 long period = System.currentTimeMillis() - date_last;
@@ -411,11 +407,6 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                 } else {
                     return false;
                 }
-
-                if (period > 24 * 60 * 60 * 1000) {
-                    period = 24 * 60 * 60 * 1000;
-                }
-
             }
         }
 
@@ -476,7 +467,6 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
                         if (process.contains(activity.getPackageName())) {
                             continue;
                         } else {
-                            final int importance = runningAppProcessInfo.importance;
                             TaskInfo item = new TaskInfo(context, runningAppProcessInfo);
                             item.getAppInfo(packagesInfo);
 
@@ -586,7 +576,7 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
             beforeMemory = memoryInfo.availMem;
             int j;
             for (j = 0; Define.arrTaskInfo.size() > j; j++) {
-                final TaskInfo info = (TaskInfo) Define.arrTaskInfo.get(j);
+                final TaskInfo info = Define.arrTaskInfo.get(j);
                 acm.killBackgroundProcesses(info.getPackageName());
             }
             processesKilled = j;
@@ -612,10 +602,10 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                new TaskList(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new TaskList(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else {
-                new TaskList(getActivity()).execute(new Void[0]);
+                new TaskList(getActivity()).execute();
 
             }
 

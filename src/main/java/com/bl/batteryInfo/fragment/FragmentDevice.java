@@ -2,7 +2,6 @@ package com.bl.batteryInfo.fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,7 +23,6 @@ import com.bl.batteryInfo.utils.SharedPreferencesGlobalUtil;
 import com.bl.batteryInfo.utils.Utils;
 import com.bl.batteryInfo.view.TwoLevelCircularProgressBar;
 
-import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -237,8 +235,8 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
                         txtCpuFree.setText("" + numCores);
 
                         // RAM
-                        float free = ((float) Utils.getFreeMemory(activity)) * (2 - increaPercent);
-                        float total = (float) Utils.getTotalMemory(activity);
+                        float free = Utils.getFreeMemory(activity) * (2 - increaPercent);
+                        float total = Utils.getTotalMemory(activity);
 
                         int ramUsagePercent = (int) ((100 * (total - free)) / total);
 
@@ -282,11 +280,6 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
 
     // Scale factor for the displayed free memory, based on the time since the last stored date
     private void MemBoost() {
-        PackageManager pm = getActivity().getPackageManager();
-        Class<?> classPackageManager = pm.getClass();
-        Method[] methodArr = classPackageManager.getDeclaredMethods();
-        int numMethod = methodArr.length;
-
         SharedPreferences pref = getActivity().getSharedPreferences("CACHE", Context.MODE_PRIVATE);
         // date_last defaults to 0 on first run, so the elapsed time is huge and the factor is 1.
         long date_last = pref.getLong("date_last", 0);

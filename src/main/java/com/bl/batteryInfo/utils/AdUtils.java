@@ -317,10 +317,8 @@ public class AdUtils {
     public static void sendAction(Context mContext, String categoryId, String actionId, String labelId) {
         Tracker t = null;
         if (mContext instanceof BaseActivity) {
-            BaseApplication application = (BaseApplication) ((BaseActivity) mContext).getApplication();
             t = BaseApplication.getTracker();
         } else if (mContext instanceof Activity) {
-            BaseApplication application = (BaseApplication) ((Activity) mContext).getApplication();
             t = BaseApplication.getTracker();
         }
 

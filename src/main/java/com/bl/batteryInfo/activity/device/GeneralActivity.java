@@ -1,13 +1,10 @@
 package com.bl.batteryInfo.activity.device;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
-import android.view.Display;
-import android.view.WindowManager;
 
 import com.bl.batteryInfo.BaseActivity;
 import com.bl.batteryInfo.R;
@@ -44,7 +41,6 @@ public class GeneralActivity extends BaseActivity {
         } else {
             getWindowManager().getDefaultDisplay().getMetrics(dm);
         }
-        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         String screenResolution = "";

@@ -354,8 +354,6 @@ public class BostRamActivityComplete extends Activity {
 				if (packageName.contains(getPackageName()))
 					continue;
 
-				int importanceh = appProcess.importance;
-
 				TaskInfo info = new TaskInfo(this.context, appProcess);
 				info.getAppInfo(packagesInfo);
 				if (!Utils.isImportant(packageName)) {

@@ -123,8 +123,7 @@ public class BatteryCalc {
 			e.printStackTrace();
 		}
 		try {
-			String value = "UNKNOWN";
-			value = "";
+			String value = "";
 			value += Math
 					.round(1.0 * ((Double) Class
 							.forName(strProfilePowerClass)
