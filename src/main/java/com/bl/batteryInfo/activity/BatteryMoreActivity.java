@@ -22,7 +22,7 @@ public class BatteryMoreActivity extends BaseActivity {
 
 	private TextView tvHealth;
 	private TextView tvHealthTitle;
-	private TextView tvTemplage;
+	private TextView tvTemperature;
 	private TextView tvVol;
 	private TextView tvAmpe;
 
@@ -67,7 +67,7 @@ public class BatteryMoreActivity extends BaseActivity {
 
 		pressBack();
 
-		tvTemplage = (TextView) findViewById(R.id.tv_battery_template);
+		tvTemperature = (TextView) findViewById(R.id.tv_battery_template);
 		tvVol = (TextView) findViewById(R.id.tv_battery_voltage);
 		tvAmpe = (TextView) findViewById(R.id.tv_battery_electric);
 		tvHealth = (TextView) findViewById(R.id.tv_battery_health);
@@ -146,10 +146,10 @@ public class BatteryMoreActivity extends BaseActivity {
 			temp = temp * 1.8 + 32;
 			// "#.#" keeps at most one decimal and drops a trailing zero, so 30.0 shows as "30".
 			String strTemp =new DecimalFormat("#.#").format(temp);
-			tvTemplage.setText(strTemp+ " °F");
+			tvTemperature.setText(strTemp+ " °F");
 		} else {
 			String strTemp =new DecimalFormat("#.#").format(temp);
-			tvTemplage.setText(strTemp + " °C");
+			tvTemperature.setText(strTemp + " °C");
 		}
 
 		// Voltage is in millivolts: 4200 shows as "4.2 V".
@@ -210,12 +210,12 @@ public class BatteryMoreActivity extends BaseActivity {
 	 * by percent. A capacity of 3000 at 0.5 gives "1500 mAh".
 	 */
 	public String getBatteryCapacity(float percent) {
-		Object mPowerProfile_ = null;
+		Object powerProfile = null;
 
 		try {
-			mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class)
+			powerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class)
 					.newInstance(this);
-			Log.d("tag", "profile: " + mPowerProfile_.toString());
+			Log.d("tag", "profile: " + powerProfile.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -225,7 +225,7 @@ public class BatteryMoreActivity extends BaseActivity {
 		try {
 
 			double batteryCapacityDb = (double) Class.forName("com.android.internal.os.PowerProfile")
-					.getMethod("getAveragePower", java.lang.String.class).invoke(mPowerProfile_, "battery.capacity");
+					.getMethod("getAveragePower", java.lang.String.class).invoke(powerProfile, "battery.capacity");
 			batteryCapacity = "";
 			batteryCapacity = Math.round(percent * batteryCapacityDb) + " mAh";
 		} catch (Exception e) {

@@ -61,7 +61,7 @@ public class ColdDownActivity extends Activity {
 	private int processesKilled;
 	private int ramFreed;
 	private ActivityManager acm;
-	private Timer timer2;
+	private Timer timer;
 	private ProgressBar progressBar1, progressBar2;
 	private ImageView img_fast_charge_done;
 	private boolean isShowAdsWhenFinishAnim = false;
@@ -289,8 +289,8 @@ public class ColdDownActivity extends Activity {
 	protected void onDestroy() {
 		if (interstitialAd != null)
 			interstitialAd.destroy();
-		if (timer2 != null)
-			timer2.cancel();
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 		// Records the time this screen was last closed under "FAST_CHARGE" on every destroy.
 		Prefs.setValueLong(this, "FAST_CHARGE", System.currentTimeMillis());
@@ -312,11 +312,11 @@ public class ColdDownActivity extends Activity {
 				}
 			}
 		}
-		timer2 = new Timer();
+		timer = new Timer();
 		// Fires every 200 ms, first at 200 ms. Each tick removes the head entry, so 30 entries are
 		// gone at tick 30 (6000 ms) and tick 31 (6200 ms) finds the list empty and starts
 		// DialogTask.
-		timer2.scheduleAtFixedRate(new TimerTask() {
+		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				try {
@@ -329,7 +329,7 @@ public class ColdDownActivity extends Activity {
 								// empty; cancel() is true only for the first.
 								if (!cancel())
 									return;
-								timer2.cancel();
+								timer.cancel();
 								cleanTask = true;
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 									new DialogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

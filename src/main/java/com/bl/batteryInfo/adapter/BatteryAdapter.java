@@ -29,13 +29,13 @@ public class BatteryAdapter extends RecyclerView.Adapter<BatteryAdapter.MyViewHo
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private ImageView taskIcon;
-        private TextView tastTitle;
+        private TextView taskTitle;
         public View btnClick;
 
         public MyViewHolder(View view) {
             super(view);
             taskIcon = (ImageView) view.findViewById(R.id.imgTaskIcon);
-            tastTitle = (TextView) view.findViewById(R.id.txtTaskTitle);
+            taskTitle = (TextView) view.findViewById(R.id.txtTaskTitle);
             btnClick = view.findViewById(R.id.btn_click);
         }
     }
@@ -64,9 +64,9 @@ public class BatteryAdapter extends RecyclerView.Adapter<BatteryAdapter.MyViewHo
         holder.taskIcon.setImageDrawable(info.getAppinfo().loadIcon(pm));
         // Only entries with nonzero mem show their title; a recycled row loses the old one.
         if (info.mem != 0) {
-            holder.tastTitle.setText(info.getTitle());
+            holder.taskTitle.setText(info.getTitle());
         } else {
-            holder.tastTitle.setText("");
+            holder.taskTitle.setText("");
         }
 
         // The listener ignores position and info, so all rows launch the same intent.

@@ -39,13 +39,13 @@ public class BatteryAdapter2 extends RecyclerView.Adapter<BatteryAdapter2.MyView
     /**
      * Width in pixels, read once in the constructor and reused for every bind.
      */
-    int screeWidth ;
+    int screenWidth ;
     public BatteryAdapter2(Context mContext, ArrayList<TaskInfo> lsInfo) {
         context = mContext;
         taskList = lsInfo;
         pm = context.getPackageManager();
         am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        screeWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
     }
 
@@ -62,7 +62,7 @@ public class BatteryAdapter2 extends RecyclerView.Adapter<BatteryAdapter2.MyView
         TaskInfo info = taskList.get(position);
         // Square cell of a tenth of the screen width, truncated by integer division. For example,
         // 1080 px gives 108 x 108 and 1440 px gives 144 x 144.
-        holder.lnRoot.setLayoutParams(new LinearLayout.LayoutParams(screeWidth/10,screeWidth/10));
+        holder.lnRoot.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/10,screenWidth/10));
 
        holder.taskIcon.setImageDrawable(info.getAppinfo().loadIcon(pm));
     }

@@ -46,13 +46,13 @@ public class BatteryClearListAdapter extends RecyclerView.Adapter<BatteryClearLi
     /**
      * Screen width in pixels, read once in the constructor. onBindViewHolder does not use it.
      */
-    int screeWidth ;
+    int screenWidth ;
     public BatteryClearListAdapter(Context mContext, ArrayList<TaskInfo> lsInfo) {
         context = mContext;
         taskList = lsInfo;
         pm = context.getPackageManager();
         am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        screeWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+        screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
     }
 
 

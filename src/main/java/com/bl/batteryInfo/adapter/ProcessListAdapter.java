@@ -30,13 +30,13 @@ public class ProcessListAdapter extends RecyclerView.Adapter<ProcessListAdapter.
     private PackageManager pm = null;
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private ImageView taskIcon;
-        private TextView tastTitle,taskMem,taskCPU;
+        private TextView taskTitle,taskMem,taskCPU;
         private LinearLayout lnRoot;
 
         public MyViewHolder(View view) {
             super(view);
             taskIcon = (ImageView) view.findViewById(R.id.imgTaskIcon);
-            tastTitle = (TextView) view.findViewById(R.id.txtTaskTitle);
+            taskTitle = (TextView) view.findViewById(R.id.txtTaskTitle);
             taskMem = (TextView) view.findViewById(R.id.txtTaskMemory);
             taskCPU = (TextView) view.findViewById(R.id.txtTaskCPU);
             lnRoot = (LinearLayout) view.findViewById(R.id.ln_root);
@@ -64,11 +64,11 @@ public class ProcessListAdapter extends RecyclerView.Adapter<ProcessListAdapter.
         holder.taskIcon.setImageDrawable(info.getAppinfo().loadIcon(pm));
         // Zero mem clears the texts, so a recycled row shows nothing of the task it held before.
         if(info.mem ==0){
-            holder.tastTitle.setText("");
+            holder.taskTitle.setText("");
             holder.taskMem.setText("");
             holder.taskCPU.setText("");
         }else {
-            holder.tastTitle.setText(info.getTitle());
+            holder.taskTitle.setText(info.getTitle());
             // info.mem is treated as a byte count and formatted with the platform's size units,
             // giving text like "MEM: 52 MB".
             holder.taskMem.setText("MEM: " + Formatter.formatFileSize(context, info.mem));

@@ -189,14 +189,14 @@ public class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.MyViewHolder> 
         Display display = mContext.getWindowManager().getDefaultDisplay();
 
         // Full display width in pixels at construction.
-        final int screeWidth = display.getWidth();
+        final int screenWidth = display.getWidth();
         final int itemPadding = (int) Utils.convertDpToPixel(mContext, 10);
 
         // three items per row with four gaps of itemPadding
         int padding = itemPadding * 4;
         // If itemPadding comes to 30 px on a 1080 px screen, the gaps take 120 px and each cell is
         // (1080 - 120) / 3 = 320 px square.
-        widthItem = (screeWidth - padding) / 3;
+        widthItem = (screenWidth - padding) / 3;
         layoutParams = new LinearLayout.LayoutParams(widthItem, widthItem);
     }
 

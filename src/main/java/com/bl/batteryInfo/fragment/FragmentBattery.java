@@ -107,7 +107,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
     private View viewTrickle;
     private View viewSpeed;
     private View viewDone;
-    private TextView tvTemplage;
+    private TextView tvTemperature;
     private TextView tvVol;
     private TextView tvAmpe;
     private TextView tvHealth;
@@ -333,10 +333,10 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
     /**
      * true means premium: the pro button is made invisible and shown only for non-premium users.
      */
-    public void hideProbutton(boolean isVisable)
+    public void hideProbutton(boolean isPremium)
     {
         if(imageView2 != null) {
-            if (!isVisable)  imageView2.setVisibility(View.VISIBLE);
+            if (!isPremium)  imageView2.setVisibility(View.VISIBLE);
             else imageView2.setVisibility(View.INVISIBLE);
         }
     }
@@ -551,7 +551,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
         });
 
         // Infomation Battery
-        tvTemplage = (TextView) rootView.findViewById(R.id.tv_battery_template);
+        tvTemperature = (TextView) rootView.findViewById(R.id.tv_battery_template);
         tvVol = (TextView) rootView.findViewById(R.id.tv_battery_voltage);
         tvAmpe = (TextView) rootView.findViewById(R.id.tv_battery_electric);
         tvHealth = (TextView) rootView.findViewById(R.id.tv_battery_health);
@@ -1159,10 +1159,10 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
         if (isTempF) {
             temp = 1.8 * temp + 32;
             String strTemp = new DecimalFormat("#.#").format(temp);
-            tvTemplage.setText(strTemp + " °F");
+            tvTemperature.setText(strTemp + " °F");
         } else {
             String strTemp = new DecimalFormat("#.#").format(temp);
-            tvTemplage.setText(strTemp + " °C");
+            tvTemperature.setText(strTemp + " °C");
         }
 
         // EXTRA_VOLTAGE is in millivolts: 4200 shows as "4.2 V".
@@ -1216,11 +1216,11 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
     public String getBatteryCapacity(float percent) {
 
         // use the hidden class com.android.internal.os.PowerProfile
-        Object mPowerProfile_ = null;
+        Object powerProfile = null;
         try {
-            mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile")
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile")
                     .getConstructor(Context.class).newInstance(getActivity());
-            Log.d("tag", "profile: " + mPowerProfile_.toString());
+            Log.d("tag", "profile: " + powerProfile.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1232,7 +1232,7 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
             batteryCapacity = Math.round(percent
                     * ((Double) Class.forName("com.android.internal.os.PowerProfile")
                     .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile_, "battery.capacity"))) + " mAh";
+                    .invoke(powerProfile, "battery.capacity"))) + " mAh";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1247,24 +1247,24 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
         if (null != getActivity() && null != getActivity().getPackageManager()) {
             SharedPreferences pref = getActivity().getSharedPreferences("CACHE",
                     Context.MODE_PRIVATE);
-            long l1 = pref.getLong("date_last", 0L);
-            long l2 = System.currentTimeMillis() - l1;
+            long dateLast = pref.getLong("date_last", 0L);
+            long period = System.currentTimeMillis() - dateLast;
 
             // Bands by age of the last boost: under 60 s gives 0.93, under 90 s 0.95, under 120 s
             // 0.97, under 180 s 0.99. From 180 s up to 10 min the value is left unchanged.
-            if (l2 < 60000) {
+            if (period < 60000) {
                 increaPercentOriginal = 0.93f;
-            } else if (l2 < 90000) {
+            } else if (period < 90000) {
                 increaPercentOriginal = 0.95f;
-            } else if (l2 < 120000) {
+            } else if (period < 120000) {
                 increaPercentOriginal = 0.97f;
-            } else if (l2 < 180000) {
+            } else if (period < 180000) {
                 increaPercentOriginal = 0.99f;
-            } else if (l2 > 600000 || l2 > 7200000) {
+            } else if (period > 600000 || period > 7200000) {
                 increaPercentOriginal = 1f;
             }
 
-            if (l2 <= 600000 && l2 <= 7200000) {
+            if (period <= 600000 && period <= 7200000) {
                 return false;
             } else {
                 // date_last is recorded only after a completed optimize run has set cleanTask. A
@@ -1367,13 +1367,13 @@ public class FragmentBattery extends BaseFragment implements OnClickListener {
                                 info.setChceked(true);
                             }
                             if (info.isGoodProcess()) {
-                                int j = runproInfo.pid;
+                                int pid = runproInfo.pid;
                                 android.os.Debug.MemoryInfo[] arrayOfMemoryInfo = am
                                         .getProcessMemoryInfo(new int[]{
-                                                j
+                                                pid
                                         });
-                                for (int i1 = 0, i2 = arrayOfMemoryInfo.length; i1 < i2; ++i1) {
-                                    android.os.Debug.MemoryInfo mInfo = arrayOfMemoryInfo[i1];
+                                for (int i = 0; i < arrayOfMemoryInfo.length; i++) {
+                                    android.os.Debug.MemoryInfo mInfo = arrayOfMemoryInfo[i];
                                     info.setMem(mInfo.getTotalPss() * 1024);
                                     if (mInfo.getTotalPss() * 1024 > mem)
                                         mem = mInfo.getTotalPss() * 1024;

@@ -69,7 +69,7 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
     private ArrayList<TaskInfo> arrTaskInfo2 = new ArrayList<>();
     private LinearLayout lnListTask2;
 
-    private BatteryClearListAdapter adapter2;
+    private BatteryClearListAdapter adapterClearList;
 
     boolean cleanTask;
     private ImageView imageView2;
@@ -112,9 +112,9 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
      * Passing true hides imageView2 and passing false shows it. Init passes the premium flag, so
      * premium users never see this button.
      */
-    public void hideProbutton(boolean isVisable) {
+    public void hideProbutton(boolean isPremium) {
         if (imageView2 != null) {
-            if (!isVisable) {
+            if (!isPremium) {
                 imageView2.setVisibility(View.VISIBLE);
             } else {
                 imageView2.setVisibility(View.INVISIBLE);
@@ -193,8 +193,8 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
         NSLog.d("taskdebug", "arrTaskInfo2 size: " + arrTaskInfo2.size());
         mRecyclerView2 = (RecyclerView) rootView.findViewById(R.id.recycler_view2);
         mRecyclerView2.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter2 = new BatteryClearListAdapter(getActivity(), arrTaskInfo2);
-        mRecyclerView2.setAdapter(adapter2);
+        adapterClearList = new BatteryClearListAdapter(getActivity(), arrTaskInfo2);
+        mRecyclerView2.setAdapter(adapterClearList);
 
         lnListTask2.setVisibility(View.GONE);
 
@@ -349,7 +349,7 @@ public class FragmentBoot extends BaseFragment implements View.OnClickListener {
 
                                             }
 
-                                            adapter2.notifyDataSetChanged();
+                                            adapterClearList.notifyDataSetChanged();
                                         }
                                     }
                                 });

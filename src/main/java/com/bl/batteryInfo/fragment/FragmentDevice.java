@@ -87,9 +87,9 @@ public class FragmentDevice extends BaseFragment implements View.OnClickListener
      * A true argument hides imageView2. It is called with the premium flag, so premium users never
      * see it.
      */
-    public void hideProbutton(boolean isVisable) {
+    public void hideProbutton(boolean isPremium) {
         if (imageView2 != null) {
-            if (!isVisable) {
+            if (!isPremium) {
                imageView2.setVisibility(View.VISIBLE);
             } else {
                imageView2.setVisibility(View.INVISIBLE);

@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public class FragmentInstalledApp extends BaseFragmentNew {
     ListView listview;
-    SoftwareAdapter mAutoStartAdapter;
+    SoftwareAdapter mSoftwareAdapter;
     Context mContext;
 
     View mProgressBar;
@@ -82,8 +82,8 @@ public class FragmentInstalledApp extends BaseFragmentNew {
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (mAutoStartAdapter != null)
-                    mAutoStartAdapter.setEnableAnim(true);
+                if (mSoftwareAdapter != null)
+                    mSoftwareAdapter.setEnableAnim(true);
             }
 
             @Override
@@ -97,20 +97,20 @@ public class FragmentInstalledApp extends BaseFragmentNew {
     public void onResume() {
         super.onResume();
         // A scan that a pause cancelled before it filled the list starts again.
-        if (task.isCancelled() && mAutoStartAdapter == null) {
+        if (task.isCancelled() && mSoftwareAdapter == null) {
             fillData();
         }
 
         // resultCode is set only by onActivityResult for request 101 with a nonzero result. It is
         // reset so the row removal runs once per result.
         if (resultCode != 0) {
-            if (mAutoStartAdapter != null) {
+            if (mSoftwareAdapter != null) {
                 //Update view's UI after 300ms
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (fragmentContext != null) {
-                            mAutoStartAdapter.deleteViewFromList(listview);
+                            mSoftwareAdapter.deleteViewFromList(listview);
                         }
                     }
                 }, 300);
@@ -255,10 +255,10 @@ public class FragmentInstalledApp extends BaseFragmentNew {
                     }
                     if (position == 0) {
                         topText.setText(getString(R.string.software_top_text, "" + userAppInfos.size(), Utils.convertStorage(allSize)));
-                        mAutoStartAdapter = new SoftwareAdapter(mContext, userAppInfos);
-                        mAutoStartAdapter.setEnableAnim(true);
-                        listview.setAdapter(mAutoStartAdapter);
-                        mAutoStartAdapter.setRemoveAppInter(new SoftwareAdapter.RemoveAppInterface() {
+                        mSoftwareAdapter = new SoftwareAdapter(mContext, userAppInfos);
+                        mSoftwareAdapter.setEnableAnim(true);
+                        listview.setAdapter(mSoftwareAdapter);
+                        mSoftwareAdapter.setRemoveAppInter(new SoftwareAdapter.RemoveAppInterface() {
                             @Override
                             public void removeElement(AppInfo appInfo) {
                                 // Matches by package name and removes only the first match, then
@@ -277,10 +277,10 @@ public class FragmentInstalledApp extends BaseFragmentNew {
                             }
                         });
                     } else {
-                        mAutoStartAdapter = new SoftwareAdapter(mContext, systemAppInfos);
-                        mAutoStartAdapter.setEnableAnim(true);
-                        listview.setAdapter(mAutoStartAdapter);
-                        mAutoStartAdapter.setRemoveAppInter(new SoftwareAdapter.RemoveAppInterface() {
+                        mSoftwareAdapter = new SoftwareAdapter(mContext, systemAppInfos);
+                        mSoftwareAdapter.setEnableAnim(true);
+                        listview.setAdapter(mSoftwareAdapter);
+                        mSoftwareAdapter.setRemoveAppInter(new SoftwareAdapter.RemoveAppInterface() {
                             @Override
                             public void removeElement(AppInfo appInfo) {
 
@@ -306,8 +306,8 @@ public class FragmentInstalledApp extends BaseFragmentNew {
 
     }
 
-    private void showProgressBar(boolean s) {
-        if (s) {
+    private void showProgressBar(boolean show) {
+        if (show) {
             mProgressBar.setVisibility(View.VISIBLE);
         } else {
             // The fade-out animation is started before the view is set to GONE.

@@ -67,9 +67,9 @@ public class FragmentTest extends BaseFragment implements View.OnClickListener {
      * True hides the button and false shows it. INVISIBLE keeps the button's layout space. Callers
      * pass the premium flag, so premium users don't see it.
      */
-    public void hideProbutton(boolean isVisable) {
+    public void hideProbutton(boolean isPremium) {
         if (imageView2 != null) {
-            if (!isVisable) {
+            if (!isPremium) {
                 imageView2.setVisibility(View.VISIBLE);
             } else {
                 imageView2.setVisibility(View.INVISIBLE);

@@ -102,7 +102,7 @@ public class DataLoader {
             if (dialog != null && !dialog.isShowing())
                 dialog.show();
         }
-        encryptedPost(method, activity, api, new StringRequestCallback() {
+        sendRequest(method, activity, api, new StringRequestCallback() {
 
             @Override
             public void onSuccess(String response) {
@@ -200,8 +200,8 @@ public class DataLoader {
      * Runs the request off the caller in a SmartAsyncTask. The url given to executeTask arrives as
      * params[0]; the DELETE branch reads url directly, which is the same value.
      */
-    public static void encryptedPost(final String method, final BaseActivity activity, final String url,
-                                     final StringRequestCallback callback, final String... param) {
+    public static void sendRequest(final String method, final BaseActivity activity, final String url,
+                                   final StringRequestCallback callback, final String... param) {
         SmartAsyncTask<String, Void, Response> bgTask = new SmartAsyncTask<String, Void, Response>(activity) {
             @Override
             protected Response doInBackground(String... params) {

@@ -58,7 +58,7 @@ public class BostRamActivityComplete extends Activity {
 	private static float increaPercent = 1f;
 	private ArrayList<TaskInfo> arrTaskInfo2 = new ArrayList<TaskInfo>();
 	private ActivityManager acm;
-	private Timer timer2;
+	private Timer timer;
 	private long beforeMemory;
 	private int ramFreed;
 	private int processesKilled;
@@ -217,8 +217,8 @@ public class BostRamActivityComplete extends Activity {
 			}
 		}
 		// Every 200 ms mark the next tasks and drop one; once empty, kill the background processes
-		timer2 = new Timer();
-		TimerTask tt2 = new TimerTask() {
+		timer = new Timer();
+		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				try {
@@ -230,7 +230,7 @@ public class BostRamActivityComplete extends Activity {
 								// empty; cancel() is true only for the first.
 								if (!cancel())
 									return;
-								timer2.cancel();
+								timer.cancel();
 								cleanTask = true;
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 									new DialogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -260,7 +260,7 @@ public class BostRamActivityComplete extends Activity {
 		};
 		// One entry is removed per tick. With 30 entries the list empties after 30 ticks (about 6
 		// s), and the next tick cancels the timer and starts DialogTask.
-		timer2.scheduleAtFixedRate(tt2, 200, 200);
+		timer.scheduleAtFixedRate(task, 200, 200);
 	}
 
 	/**
@@ -319,8 +319,8 @@ public class BostRamActivityComplete extends Activity {
 
 		private Activity context;
 
-		public TaskList(Activity context2) {
-			context = context2;
+		public TaskList(Activity context) {
+			this.context = context;
 		}
 
 		@Override
@@ -523,8 +523,8 @@ public class BostRamActivityComplete extends Activity {
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
 		}
-		if (timer2 != null) {
-			timer2.cancel();
+		if (timer != null) {
+			timer.cancel();
 		}
 		// The Facebook ad and the drain timer are released before the activity is torn down.
 		super.onDestroy();

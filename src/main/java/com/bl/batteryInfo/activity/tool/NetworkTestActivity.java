@@ -45,7 +45,7 @@ public class NetworkTestActivity extends BaseActivity {
     private View layoutResult, layoutProgress;
     private TextView txtResult;
     private RoundTextView btnSpeedTest;
-    private TextView tvPing, tvDonwload, tvUpload;
+    private TextView tvPing, tvDownload, tvUpload;
     private TwoLevelCircularProgressBar colorArcProgressBar;
     NetworkInfo networkInfo;
 
@@ -73,7 +73,7 @@ public class NetworkTestActivity extends BaseActivity {
         txtResult = (TextView) findViewById(R.id.test_network_txt_result);
         btnSpeedTest = (RoundTextView) findViewById(R.id.btnSpeedTest);
         tvPing = (TextView) findViewById(R.id.tv_ping);
-        tvDonwload = (TextView) findViewById(R.id.tv_download);
+        tvDownload = (TextView) findViewById(R.id.tv_download);
         tvUpload = (TextView) findViewById(R.id.tv_upload);
 
         colorArcProgressBar = (TwoLevelCircularProgressBar) findViewById(R.id.bar_network);
@@ -210,7 +210,7 @@ public class NetworkTestActivity extends BaseActivity {
                     // A closed screen shows and starts nothing more.
                     if (isDestroyed())
                         return;
-                    tvDonwload.setText(downloadSpeed + " kb/s");
+                    tvDownload.setText(downloadSpeed + " kb/s");
                     txtResult.setText(downloadSpeed + "");
                     uploadFile(downloadSpeed);
                 }

@@ -32,12 +32,12 @@ public class SpeakerActivity extends BaseActivity {
         mediaPlayer = MediaPlayer.create(this, R.raw.soledad);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer mroMedia) {
+            public void onCompletion(MediaPlayer mp) {
                 // Resets the state so the next tap starts playback again instead of stopping it,
                 // and releases the finished player.
                 speaker = 0;
                 imgPlay.setImageResource(R.drawable.ic_play);
-                mroMedia.release();
+                mp.release();
                 mediaPlayer = null;
             }
         });

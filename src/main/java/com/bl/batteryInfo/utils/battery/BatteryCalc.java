@@ -70,7 +70,7 @@ public class BatteryCalc {
 			time += 96;
 		if (!BatterySetting.getGpsEnabled(context))
 			time += 72;
-		if (!BatterySetting.getAsyncAutomaticallyEnabled(context))
+		if (!BatterySetting.getSyncAutomaticallyEnabled(context))
 			time += 44;
 		if (BatterySetting.getPlaneEnabled(context))
 			time += 156;
@@ -114,11 +114,11 @@ public class BatteryCalc {
 	 */
 	public static String getBatteryCapacity(Context context) {
 		String strProfilePowerClass = "com.android.internal.os.PowerProfile";
-		Object mPowerProfile_ = null;
+		Object powerProfile = null;
 		try {
-			mPowerProfile_ = Class.forName(strProfilePowerClass)
+			powerProfile = Class.forName(strProfilePowerClass)
 					.getConstructor(Context.class).newInstance(context);
-			Log.d("tag", "profile: " + mPowerProfile_.toString());
+			Log.d("tag", "profile: " + powerProfile.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,7 +128,7 @@ public class BatteryCalc {
 					.round(1.0 * ((Double) Class
 							.forName(strProfilePowerClass)
 							.getMethod("getAveragePower", String.class)
-							.invoke(mPowerProfile_, "battery.capacity"))
+							.invoke(powerProfile, "battery.capacity"))
 							.doubleValue());
 			return value;
 		} catch (Exception e) {

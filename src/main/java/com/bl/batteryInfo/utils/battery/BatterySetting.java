@@ -101,12 +101,12 @@ public class BatterySetting {
 		return bExsit;
 	}
 
-	public static boolean getAsyncAutomaticallyEnabled(Context csContext) {
+	public static boolean getSyncAutomaticallyEnabled(Context csContext) {
 		boolean bEnabled = ContentResolver.getMasterSyncAutomatically();
 		return bEnabled;
 	}
 
-	public static boolean checkAsyncAutomaticallyExsit(Context csContext) {
+	public static boolean checkSyncAutomaticallyExsit(Context csContext) {
 		boolean bExsit = true;
 		return bExsit;
 	}

@@ -193,9 +193,9 @@ public class BatteryUtils {
 		int targetTime = 0;
 		if(targetAutoSyncOn != null) {
 			if(targetAutoSyncOn) {
-				if(!BatterySetting.getAsyncAutomaticallyEnabled(context))
+				if(!BatterySetting.getSyncAutomaticallyEnabled(context))
 					targetTime -= 44;
-			} else if(BatterySetting.getAsyncAutomaticallyEnabled(context))
+			} else if(BatterySetting.getSyncAutomaticallyEnabled(context))
 				targetTime += 44;
 		}
 		return targetTime;
